@@ -67,7 +67,7 @@ public class UiHelper {
 			BarcodeUtil barcodeUtil = new BarcodeUtil();
 			barcodeUtil.encodeBarcode("TEXT_TYPE", act.getResources()
 					.getString(R.string.share_download_url), act);
-			spDataUtil.getIntValue("barcode_creat_times", barcode_creat_times + 1);
+			spDataUtil.saveIntValue("barcode_creat_times", barcode_creat_times + 1);
 		}
 	}
 	

@@ -256,7 +256,7 @@ public class ProviderCell{
 					byte[] byBpic 		= cursor.getBlob(bpicTh );
 					if (byBpic != null) {
 						Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-						cellApp.spicBmp = spicBm;
+						cellApp.bpicBmp = spicBm;
 					}
 					
 					if(index > limit){
@@ -334,7 +334,7 @@ public class ProviderCell{
 			byte[] byBpic 		= cursor.getBlob(bpicTh );
 			if (byBpic != null) {
 				Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-				cellApp.spicBmp = spicBm;
+				cellApp.bpicBmp = spicBm;
 			}
 		}
 		

@@ -133,6 +133,7 @@ public class ActMovieIntro extends Activity implements View.OnClickListener {
 		} else if (R.id.btn_mback == viewID) {
 			finish();
 		} else if (R.id.publish_comment_tv == viewID) {
+			showPublishCommLayout();
 		} else if (com.uisupport.R.id.content_reply_btn == viewID) {// commit comment
 			submitComment();
 		} else if (R.id.btn_download_mng == viewID) {
