@@ -49,7 +49,7 @@ public class StubServer {
     /** Ask-for-a-film requests: maps with wantmovie, macid, imei, time (seconds). */
     public static final List<Map<String, Object>> WANTS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
-    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    private static final Gson GSON = new GsonBuilder().setLenient().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final Type MAP = new TypeToken<Map<String, Object>>() {}.getType();
     private static final Map<String, byte[]> PNGS = new ConcurrentHashMap<String, byte[]>();
     private static List<Map<String, Object>> films = new ArrayList<Map<String, Object>>();
