@@ -1,6 +1,7 @@
 package com.obnerel.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import cc.appmaker.A4988.R;
 
 import com.obnerel.reader.bean.Book;
 import com.obnerel.reader.pageturn.ActReading;
+import com.obnerel.reader.sqlite.ProviderBooks;
 import com.obnerel.reader.sqlite.ProviderChapters;
 import com.obnerel.reader.sqlite.ProviderWebsites;
 import com.obnerel.reader.ui.ActYsShelf;
@@ -98,10 +101,11 @@ public class ShelfJobsTest {
 		ProviderChapters chapters = new ProviderChapters(shelf);
 		assertTrue(TestPhone.waitFor(() -> chapters.queryChapterCount(first.id) == 0, 5000));
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, new ProviderBooks(shelf).queryBookList().size());
 		assertNotEquals(first.name, ((Book) list.getAdapter().getItem(0)).name);
 
 		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(!shelf.isFinishing());
+		assertFalse(shelf.isFinishing());
 		positive();
 		assertTrue(shelf.isFinishing());
 	}
@@ -131,7 +135,7 @@ public class ShelfJobsTest {
 		assertEquals("书虫", LoginInfoUtil.getModifyName(again));
 
 		again.findViewById(R.id.comments_layout).performClick();
-		assertTrue(lastPage(again).endsWith("/reader/comment?id=45330&title=" + android.net.Uri.encode("综合讨论区")));
+		assertTrue(lastPage(again).endsWith("/reader/comment?id=45330&title=" + Uri.encode("综合讨论区")));
 		again.findViewById(R.id.fans_help_layout).performClick();
 		assertTrue(lastPage(again).endsWith("/reader/discover.html"));
 	}

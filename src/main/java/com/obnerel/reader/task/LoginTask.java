@@ -22,11 +22,17 @@ import java.util.HashMap;
 public class LoginTask extends AsyncTask<Void, Void, LoginInfo> {
 	private static final String TAG = "LoginTask";
 	private Context mContext;
-	private String mUname, mPwd;
+	private String mPath, mUname, mPwd;
 	private LoginCallback mCallback;
 
 	public LoginTask(Activity act, String uname, String pwd, LoginCallback callback) {
+		this(act, "/reader/login", uname, pwd, callback);
+	}
+
+	/** Asks path (login, or register when uname is null) of the current site. */
+	LoginTask(Activity act, String path, String uname, String pwd, LoginCallback callback) {
 		mContext = act.getApplicationContext();
+		mPath = path;
 		mUname = uname;
 		mPwd = pwd;
 		mCallback = callback;
@@ -34,10 +40,28 @@ public class LoginTask extends AsyncTask<Void, Void, LoginInfo> {
 
 	@Override
 	protected LoginInfo doInBackground(Void... params) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("uname", mUname);
-		map.put("pwd", mPwd);
-		return request(mContext, "/reader/login", map);
+		HashMap<String, String> query = new HashMap<String, String>();
+		if (mUname != null) {
+			query.put("uname", mUname);
+		}
+		query.put("pwd", mPwd);
+		String body = HttpDoRequest.getInstance(mContext).doGetRequest(HostUtil.getUrlHost(mContext) + mPath, query);
+		try {
+			JSONObject json = new JSONObject(body);
+			if (json.optInt("returncode") != 200) {
+				return null;
+			}
+			LoginInfo info = new LoginInfo();
+			info.uname = json.getString("uname");
+			info.pwd = mPwd;
+			info.scores = json.optInt("scores");
+			info.experience = json.optInt("experience");
+			LoginInfoUtil.saveUserInfo(mContext, info);
+			return info;
+		} catch (Exception e) {
+			MLog.w(TAG, "", e);
+		}
+		return null;
 	}
 
 	@Override
@@ -47,29 +71,5 @@ public class LoginTask extends AsyncTask<Void, Void, LoginInfo> {
 		} else {
 			mCallback.failed();
 		}
-	}
-
-	/**
-	 * Asks the current site for a user (register or login) and stores the user it answers;
-	 * null when refused or unreachable.
-	 */
-	static LoginInfo request(Context ctx, String path, HashMap<String, String> params) {
-		String body = HttpDoRequest.getInstance(ctx).doGetRequest(HostUtil.getUrlHost(ctx) + path, params);
-		try {
-			JSONObject json = new JSONObject(body);
-			if (json.optInt("returncode") != 200) {
-				return null;
-			}
-			LoginInfo info = new LoginInfo();
-			info.uname = json.getString("uname");
-			info.pwd = params.get("pwd");
-			info.scores = json.optInt("scores");
-			info.experience = json.optInt("experience");
-			LoginInfoUtil.saveUserInfo(ctx, info);
-			return info;
-		} catch (Exception e) {
-			MLog.w(TAG, "", e);
-		}
-		return null;
 	}
 }
