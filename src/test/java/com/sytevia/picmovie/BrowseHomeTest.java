@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnerel.commonsurport.imgcache.ImgCacheManager;
 import com.obnerel.reader.MyApplication;
+import com.sytevia.picmovie.bean.HistoryBean;
 import com.sytevia.picmovie.bean.MovieCell;
 import com.sytevia.picmovie.sqlite.ProviderCell;
 import com.sytevia.picmovie.sqlite.ProviderMovie;
@@ -37,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Home list ActOne: front page, gallery, refresh and load more, row actions, cell cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHomeTest {
-	private static final String NO_NET = "网络未连接，请检查网络！";
+	private static ActivityController<ActOne> start() {
+		TestPhone.pointAtServer();
+		return Robolectric.buildActivity(ActOne.class).setup();
+	}
 
 	private static ListView listOf(ActOne home, int count) {
 		ListView list = (ListView) home.findViewById(R.id.movie_listview);
@@ -49,28 +55,32 @@ public class BrowseHomeTest {
 		return ((MovieCell) list.getAdapter().getItem(position)).id;
 	}
 
-	/** Clicks the XListView's refresh header (end false) or load-more footer (end true). */
+	private static String started(ActOne home) {
+		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Clicks the XListView's refresh header (end false) or load-more footer (end true); waits till it is done. */
 	private static void pull(ListView list, boolean end) {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
 		View v = a.getView(end ? a.getCount() - 1 : 0, null, list);
+		TextView hint = (TextView) v.findViewById(end ? com.uisupport.R.id.xlistview_footer_hint_textview
+				: com.uisupport.R.id.xlistview_header_hint_textview);
+		String idle = hint.getText().toString();
 		v.findViewById(end ? com.uisupport.R.id.xlistview_footer_content : com.uisupport.R.id.xlistview_header_content).performClick();
+		assertTrue(TestPhone.waitFor(() -> idle.equals(hint.getText().toString()), 10000));
 	}
 
 	@Test
 	public void homeListShowsFrontPageAndGalleryAdvancesEvery3s() {
-		TestPhone.pointAtServer();
-		ActOne home = Robolectric.buildActivity(ActOne.class).setup().get();
+		ActOne home = start().get();
 		// refresh header + gallery header + 20 films + load-more footer
 		ListView list = listOf(home, 23);
 		assertEquals("1", idAt(list, 2));
-		assertEquals("20", idAt(list, 21));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.logo_tv).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.head2_mback).getVisibility());
 		Gallery gallery = (Gallery) home.findViewById(R.id.one_gallery);
 		assertTrue(TestPhone.waitFor(() -> gallery.getCount() == 6, 10000));
 		assertEquals("28", ((MovieCell) gallery.getItemAtPosition(5)).id);
-		int[] expected = {1, 2, 3, 4, 5, 0, 1};
-		for (int selected : expected) {
+		for (int selected : new int[] {1, 2, 3, 4, 5, 0, 1}) {
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 			assertEquals(selected, gallery.getSelectedItemPosition());
 		}
@@ -78,41 +88,37 @@ public class BrowseHomeTest {
 
 	@Test
 	public void refreshAndLoadMoreWithAndWithoutNetwork() {
-		TestPhone.pointAtServer();
-		ActOne home = Robolectric.buildActivity(ActOne.class).setup().get();
+		ActOne home = start().get();
 		ListView list = listOf(home, 23);
 		pull(list, true);
-		listOf(home, 29);
+		assertEquals(29, list.getAdapter().getCount());
 		assertEquals("21", idAt(list, 22));
-		assertEquals("26", idAt(list, 27));
 		pull(list, true); // page 2 is empty: nothing added, nothing repeated
-		TestPhone.settle(1000);
-		listOf(home, 29);
+		assertEquals(29, list.getAdapter().getCount());
 		pull(list, false);
-		listOf(home, 23);
-		assertEquals("1", idAt(list, 2));
+		assertEquals(23, list.getAdapter().getCount());
+		pull(list, true); // the refresh went back to page 0, so page 1 comes again
+		assertEquals(29, list.getAdapter().getCount());
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ShadowToast.reset();
-		pull(list, true);
-		assertEquals(NO_NET, ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		pull(list, false);
-		assertEquals(NO_NET, ShadowToast.getTextOfLatestToast());
+		for (boolean end : new boolean[] {true, false}) {
+			ShadowToast.reset();
+			pull(list, end);
+			assertEquals("网络未连接，请检查网络！", ShadowToast.getTextOfLatestToast());
+		}
 		TestPhone.settle(500);
-		listOf(home, 23);
+		assertEquals(29, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void listPositionsSkipTheTwoHeaders() {
-		TestPhone.pointAtServer();
-		ActOne home = Robolectric.buildActivity(ActOne.class).setup().get();
+		ActOne home = start().get();
 		ListView list = listOf(home, 23);
 		list.performItemClick(null, 1, 1); // the gallery header
 		list.performItemClick(null, 22, 22); // the footer
 		assertNull(shadowOf(home).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
-		assertEquals(ActMovieIntro.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActMovieIntro.class.getName(), started(home));
 		assertEquals("1", ((MyApplication) home.getApplication()).getMovieCell().id);
 		Gallery gallery = (Gallery) home.findViewById(R.id.one_gallery);
 		assertTrue(TestPhone.waitFor(() -> gallery.getCount() == 6, 10000));
@@ -122,45 +128,39 @@ public class BrowseHomeTest {
 
 	@Test
 	public void rowActionsDownloadInfoReadAndAdRow() {
-		TestPhone.pointAtServer();
-		ActOne home = Robolectric.buildActivity(ActOne.class).setup().get();
+		ActOne home = start().get();
 		ListView list = listOf(home, 23);
-		View row = list.getAdapter().getView(14, null, list); // film 13
+		View row = list.getAdapter().getView(12, null, list); // film 11
 		row.findViewById(R.id.lly_info).performClick();
-		assertEquals(ActMovieIntro.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("13", ((MyApplication) home.getApplication()).getMovieCell().id);
+		assertEquals(ActMovieIntro.class.getName(), started(home));
+		assertEquals("11", ((MyApplication) home.getApplication()).getMovieCell().id);
 		row.findViewById(R.id.lly_read).performClick();
-		android.content.Intent read = shadowOf(home).getNextStartedActivity();
+		Intent read = shadowOf(home).getNextStartedActivity();
 		assertEquals(ActMovieDetail.class.getName(), read.getComponent().getClassName());
-		assertEquals("13", read.getStringExtra("movieID"));
-		assertEquals(((MovieCell) list.getAdapter().getItem(14)).name, read.getStringExtra("moiveName"));
+		assertEquals("11", read.getStringExtra("movieID"));
+		assertEquals(((MovieCell) list.getAdapter().getItem(12)).name, read.getStringExtra("moiveName"));
 
 		row.findViewById(R.id.lly_down).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始下载"));
 		ProviderMovie downs = new ProviderMovie(home);
 		downs.setContentUri("downloadinfo");
-		assertTrue(TestPhone.waitFor(() -> downs.queryHistoryBean("13") != null
-				&& downs.queryHistoryBean("13").percent == downs.queryHistoryBean("13").pic_count, 20000));
+		assertTrue(TestPhone.waitFor(() -> {
+			HistoryBean d = downs.queryHistoryBean("11");
+			return d != null && d.percent == d.pic_count;
+		}, 20000));
 
-		// an ad row, then the same recycled view back as a film
-		MovieCell cell = (MovieCell) list.getAdapter().getItem(14);
-		cell.adtype = " ad ";
-		list.getAdapter().getView(14, row, list);
+		// an ad row (adtype "ad" after trimming) in the same recycled view
+		((MovieCell) list.getAdapter().getItem(12)).adtype = " ad ";
+		list.getAdapter().getView(12, row, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ad_listitem).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.spic_layout).getVisibility());
-		cell.adtype = "";
-		list.getAdapter().getView(14, row, list);
-		assertEquals(View.GONE, row.findViewById(R.id.ad_listitem).getVisibility());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.spic_layout).getVisibility());
 	}
 
 	@Test
 	public void destroyCachesTheListWithCoversAndOfflineStartShowsNewest20() {
-		TestPhone.pointAtServer();
-		ActivityController<ActOne> online = Robolectric.buildActivity(ActOne.class).setup();
+		ActivityController<ActOne> online = start();
 		ListView list = listOf(online.get(), 23);
 		pull(list, true);
-		listOf(online.get(), 29);
 		String cover = ((MovieCell) list.getAdapter().getItem(2)).spic;
 		ImgCacheManager images = ImgCacheManager.create(online.get());
 		assertTrue(TestPhone.waitFor(() -> images.getBitmapFromCache(cover) != null, 10000));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -59,8 +60,10 @@ public class SettingTest {
 		about.findViewById(R.id.uniform_dialog_ok_btn).performClick();
 		assertFalse(about.isShowing());
 
-		click(R.id.setting_clear_cache_layout).findViewById(R.id.uniform_dialog_cancel_btn).performClick();
-		assertTrue(cached.exists());
+		Dialog clear = click(R.id.setting_clear_cache_layout);
+		clear.findViewById(R.id.uniform_dialog_cancel_btn).performClick();
+		TestPhone.settle(100);
+		assertTrue(cached.exists() && !clear.isShowing());
 		click(R.id.setting_clear_cache_layout).findViewById(R.id.uniform_dialog_ok_btn).performClick();
 		assertTrue(TestPhone.waitFor(() -> "0KB".equals(size.getText().toString()), 5000));
 		assertFalse(cached.exists());
@@ -89,8 +92,8 @@ public class SettingTest {
 
 			click(R.id.setting_update_tv);
 			assertTrue(TestPhone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-			TestPhone.settle(50);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestPhone.settle(50); // the dialog's button posts its listener
 			assertEquals("http://update.example:9090/files/picmovie.apk", shadowOf(settings).getNextStartedActivity().getDataString());
 
 			StubServer.CONFIG.put("versioncode", oldVersion);
@@ -102,7 +105,7 @@ public class SettingTest {
 		}
 	}
 
-	/** Clicks the settings row and answers the dialog it shows, if any. */
+	/** Clicks the settings row, lets the main looper run, and returns the latest dialog. */
 	private Dialog click(int id) {
 		settings.findViewById(id).performClick();
 		TestPhone.settle(20);

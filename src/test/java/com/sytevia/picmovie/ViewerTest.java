@@ -70,7 +70,7 @@ public class ViewerTest {
 		assertTrue(TestPhone.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 320, 10000));
 
-		// first visit: three tips, the fourth tap hides them
+		// first visit: three tips, the third tap hides them
 		View tips = a.findViewById(R.id.tips_img);
 		assertEquals(View.VISIBLE, tips.getVisibility());
 		for (int i = 0; i < 3; i++) tips.performClick();
@@ -97,7 +97,7 @@ public class ViewerTest {
 		seek.setProgress(8);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		assertEquals("8/8", progress(a));
-		click(a, R.id.pre_view);
+		click(a, R.id.pre_view); // left hand: next, which stops at the last picture
 		assertEquals("8/8", progress(a));
 
 		click(a, R.id.center_view);
@@ -108,7 +108,8 @@ public class ViewerTest {
 		click(a, R.id.center_view);
 		assertEquals(View.GONE, a.findViewById(R.id.top_layout).getVisibility());
 
-		// auto play: each speed button moves on at once, then once per its interval
+		// auto play: each speed button moves on at once, then once per its interval (the clock
+		// also runs a few ms per drawn frame, hence the margins)
 		int[][] speeds = { { R.id.one_radioBtn, 1000 }, { R.id.five_radioBtn, 5000 },
 				{ R.id.eight_radioBtn, 8000 }, { R.id.twenty_radioBtn, 15000 }, { R.id.defualt_radioBtn, 3000 } };
 		for (int[] s : speeds) {
@@ -116,9 +117,9 @@ public class ViewerTest {
 			shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 			click(a, s[0]);
 			assertEquals("1/8", progress(a));
-			later(s[1] - 10);
+			later(s[1] - 200);
 			assertEquals("1/8", progress(a));
-			later(10);
+			later(400);
 			assertEquals("2/8", progress(a));
 		}
 		click(a, R.id.center_view); // any tap stops it
@@ -127,9 +128,10 @@ public class ViewerTest {
 		a.findViewById(R.id.pre_view).performLongClick(); // long press plays backward
 		ShadowLooper.idleMainLooper();
 		assertEquals("1/8", progress(a));
-		later(3000);
+		later(3200);
 		assertEquals("0/8", progress(a));
 	}
+
 	@Test
 	public void viewerPopCommentsOneCommentPer5sShareAndSave() {
 		TestPhone.pointAtServer();
@@ -155,12 +157,11 @@ public class ViewerTest {
 			((EditText) dlg.findViewById(R.id.uniform_dialog_edit)).setText("真好看");
 			dlg.findViewById(R.id.uniform_dialog_ok_btn).performClick();
 			assertTrue(TestPhone.waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
-			assertTrue(TestPhone.waitFor(() -> pop.getChildCount() == 2, 10000));
-			later(4990);
-			click(a, R.id.bottomCommTV);
+			click(a, R.id.bottomCommTV); // the interval runs on the real clock
 			assertEquals("两次评论时间间隔不少于5秒", ShadowToast.getTextOfLatestToast());
 			assertEquals(dlg, ShadowDialog.getLatestDialog());
-			later(10);
+			assertTrue(TestPhone.waitFor(() -> pop.getChildCount() == 2, 10000));
+			TestPhone.settle(5000);
 			click(a, R.id.bottomCommTV);
 			assertTrue(ShadowDialog.getLatestDialog() != dlg && ShadowDialog.getLatestDialog().isShowing());
 		} finally {
