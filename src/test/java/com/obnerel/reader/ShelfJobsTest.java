@@ -99,7 +99,7 @@ public class ShelfJobsTest {
 		list.getChildAt(0).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ProviderChapters chapters = new ProviderChapters(shelf);
-		assertTrue(TestPhone.waitFor(() -> chapters.queryChapterCount(first.id) == 0, 5000));
+		assertTrue(TestPhone.waitFor(() -> chapters.queryChapterId(first.id, 0) == -1, 5000));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, new ProviderBooks(shelf).queryBookList().size());
 		assertNotEquals(first.name, ((Book) list.getAdapter().getItem(0)).name);

@@ -99,17 +99,6 @@ public class ProviderChapters {
 				new String[] { bookId + "", queryChapterIndex(bookId, chapterId) + "" }, "chapter_index DESC"));
 	}
 
-	public int queryChapterCount(int bookId) {
-		int count = 0;
-		Cursor c = mContentResolver.query(CONTENT_URI, new String[] { "_id" }, "book_id = ?",
-				new String[] { bookId + "" }, null);
-		if (c != null) {
-			count = c.getCount();
-			c.close();
-		}
-		return count;
-	}
-
 	// 标记某章已读
 	public int markChapterRead(int bookId, int chapterId) {
 		ContentValues values = new ContentValues();

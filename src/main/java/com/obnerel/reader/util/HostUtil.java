@@ -36,11 +36,4 @@ public class HostUtil {
 		}
 		return site.endsWith("/") ? site.substring(0, site.length() - 1) : site;
 	}
-
-	/**
-	 * The chosen site's name, null while none was chosen.
-	 */
-	public static String getSiteName(Context ctx) {
-		return new SPDataUtil(ctx).getStringValue(KEY_WEB_SITE_NAME);
-	}
 }
