@@ -2,15 +2,19 @@ package com.sytevia.picmovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnerel.reader.widget.AutoCompleteAdapter;
+import com.obnerel.reader.widget.SearchCompleteTextView;
 import com.sytevia.picmovie.bean.MovieCell;
 import com.sytevia.picmovie.sqlite.ProviderCell;
 import com.sytevia.picmovie.ui.ActMovieDetail;
@@ -18,6 +22,8 @@ import com.sytevia.picmovie.ui.ActOne;
 import com.sytevia.picmovie.ui.ActSource;
 
 import cc.appmaker.A4988.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +111,22 @@ public class BrowseSourceTest {
 		src.findViewById(R.id.searchDelete_layout).performClick();
 		assertTrue(src.findViewById(R.id.source_list).isShown());
 		assertEquals(View.GONE, results.getVisibility());
+	}
+
+	@Test
+	public void searchBoxSuggestsWordsFromItsAdapterPastTheThreshold() {
+		ActSource src = Robolectric.buildActivity(ActSource.class).setup().get();
+		AutoCompleteTextView edit = (AutoCompleteTextView) src.findViewById(R.id.searchText);
+		View box = edit;
+		while (!(box instanceof SearchCompleteTextView)) {
+			box = (View) box.getParent();
+		}
+		SearchCompleteTextView search = (SearchCompleteTextView) box;
+		assertSame(edit, search.getAutoCompleteTextView());
+		search.setAdapter(new AutoCompleteAdapter(src, Arrays.asList("星海归途", "星期八", "雨夜来客")));
+		search.setThreshold(1);
+		edit.requestFocus();
+		edit.setText("星");
+		assertTrue(TestPhone.waitFor(() -> edit.getAdapter().getCount() == 2, 5000));
 	}
 }
