@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +43,7 @@ public class ReaderEndpoints {
             public void handle(HttpExchange ex) throws IOException {
                 String base = "http://" + ex.getRequestHeaders().getFirst("Host");
                 String path = ex.getRequestURI().getPath().substring(site.length());
-                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                Map<String, String> q = StubServer.query(ex.getRequestURI().getRawQuery());
                 Map<String, Object> json = new LinkedHashMap<>();
                 if (path.equals("/reader/register")) {
                     String uname;
@@ -84,14 +82,14 @@ public class ReaderEndpoints {
                     }
                     json.put("sites", sites);
                 } else if (path.endsWith(".apk")) {
-                    send(ex, "application/vnd.android.package-archive", "stand-in apk".getBytes(StandardCharsets.UTF_8));
+                    StubServer.send(ex, 200, "application/vnd.android.package-archive", "stand-in apk".getBytes(StandardCharsets.UTF_8));
                     return;
                 } else {
                     String html = "<html><body><h1>" + path + "</h1></body></html>";
-                    send(ex, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                    StubServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                send(ex, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+                StubServer.send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
             }
         };
     }
@@ -101,27 +99,5 @@ public class ReaderEndpoints {
         json.put("uname", uname);
         json.put("scores", 1);
         json.put("experience", 10);
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return q;
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

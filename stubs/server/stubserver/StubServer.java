@@ -131,12 +131,7 @@ public class StubServer {
                 send(ex, 200, "image/png", png(path.substring(6, path.length() - 4)));
                 return;
             }
-            Map<String, String> q = new HashMap<String, String>();
-            String raw = ex.getRequestURI().getRawQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) q.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
-            }
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Object answer;
             synchronized (StubServer.class) {
@@ -295,6 +290,16 @@ public class StubServer {
         }
     }
 
+    /** The URL-decoded parameters of a raw query (null: none). */
+    static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<String, String>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+        }
+        return q;
+    }
+
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
@@ -325,7 +330,7 @@ public class StubServer {
         });
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
