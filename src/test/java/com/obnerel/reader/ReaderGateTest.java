@@ -69,7 +69,7 @@ public class ReaderGateTest {
 		return book;
 	}
 
-	/** Sets the config's wall switches, as the splash stores a fetched config. */
+	/** Sets the config's wall switches, as the splash stores a fetched config (only a test switches it off). */
 	private static void wall(int vipapp, int pointswitch) {
 		UpdateBean config = new UpdateBean();
 		config.vipapp = vipapp;
@@ -119,7 +119,6 @@ public class ReaderGateTest {
 		assertNull(turn(reading, false));
 		assertEquals("已是第一章", ShadowToast.getTextOfLatestToast());
 
-		wall(1, 0);
 		reading = turn(turn(reading, true), true);
 		assertEquals("第2章", title(reading));
 		assertNull(turn(reading, true));
@@ -140,24 +139,16 @@ public class ReaderGateTest {
 		int third = chapters.queryChapterId(book.id, 3);
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
-		// default config (the splash has stored none): no wall, a paid chapter opens, points stay 0
+		// default config (the splash has stored none) keeps the wall on: an unread paid chapter stays closed
 		UiHelper.startOtherChapter(act, book, third, true);
-		Intent opened = shadowOf(act).getNextStartedActivity();
-		assertEquals(third, opened.getIntExtra("chapter", -1));
-		assertEquals(0, points());
-
-		// pointswitch alone asks for the wall; an unread paid chapter then stays closed
-		wall(0, 1);
-		int fourth = chapters.queryChapterId(book.id, 4);
-		UiHelper.startOtherChapter(act, book, fourth, true);
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertEquals(WALL, wallShown());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		// a chapter already read opens without the gate
-		chapters.markChapterRead(book.id, fourth);
-		UiHelper.startOtherChapter(act, book, fourth, false);
-		assertEquals(fourth, shadowOf(act).getNextStartedActivity().getIntExtra("chapter", -1));
+		chapters.markChapterRead(book.id, third);
+		UiHelper.startOtherChapter(act, book, third, false);
+		assertEquals(third, shadowOf(act).getNextStartedActivity().getIntExtra("chapter", -1));
 
 		// the web book: same gate by the index given; false when the wall was shown
 		BookWeb web = new BookWeb();
@@ -169,6 +160,13 @@ public class ReaderGateTest {
 		assertNull(shadowOf(act).getNextStartedActivity());
 		points(20);
 		assertTrue(UiHelper.startReadWebBook(act, web, 9002, 3));
+		assertEquals(0, points());
+
+		// a config with both switches off asks for no wall: a paid chapter opens with 0 points
+		wall(0, 0);
+		int fourth = chapters.queryChapterId(book.id, 4);
+		UiHelper.startOtherChapter(act, book, fourth, true);
+		assertEquals(fourth, shadowOf(act).getNextStartedActivity().getIntExtra("chapter", -1));
 		assertEquals(0, points());
 	}
 

@@ -1,7 +1,6 @@
 package com.sytevia.picmovie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -28,7 +27,8 @@ public class StartPathTest {
 		TestPhone.pointAtServer();
 		ActWelcome splash = Robolectric.buildActivity(ActWelcome.class).setup().get();
 		assertTrue(TestPhone.waitFor(splash::isFinishing, 10000));
-		assertNotNull(((MyApplication) splash.getApplication()).getPlugConfig());
+		// the fetched config keeps the reader's points wall on
+		assertEquals(1, ((MyApplication) splash.getApplication()).getPlugConfig().pointswitch);
 
 		ActTabhost tabhost = TestPhone.follow(splash, ActTabhost.class);
 		ActOne home = TestPhone.follow(tabhost, ActOne.class);

@@ -6,8 +6,8 @@ public class UpdateBean {
 	public int adlistswitch = 1;
 	/** 1 when the points wall is asked for (VIP app). */
 	public int vipapp;
-	/** 1 when the points wall is switched on. */
-	public int pointswitch;
+	/** 1 when the points wall is switched on; on (1) until a fetched config says otherwise. */
+	public int pointswitch = 1;
 	public int versioncode;
 	public String versionname;
 	public String updateurl;

@@ -22,7 +22,8 @@ public class UpdateInfoGetter {
 
 	/**
 	 * GET url?appoid=... and parse the top-level JSON object, e.g. {"returncode":200,"adlistswitch":1,
-	 * "vipapp":0,"pointswitch":0,"versioncode":2,"versionname":"1.1","updateurl":"...","updatemsg":"..."}.
+	 * "vipapp":0,"pointswitch":1,"versioncode":2,"versionname":"1.1","updateurl":"...","updatemsg":"..."}.
+	 * A key left out keeps UpdateBean's default (adlistswitch and pointswitch 1).
 	 * Null when the request fails, the answer is no such object, or returncode is not 200.
 	 */
 	public static UpdateBean getUpdateInfo(String url, String appoid, Context ctx) {
@@ -41,7 +42,7 @@ public class UpdateInfoGetter {
 			UpdateBean bean = new UpdateBean();
 			bean.adlistswitch = json.optInt("adlistswitch", bean.adlistswitch);
 			bean.vipapp = json.optInt("vipapp", 0);
-			bean.pointswitch = json.optInt("pointswitch", 0);
+			bean.pointswitch = json.optInt("pointswitch", bean.pointswitch);
 			bean.versioncode = json.optInt("versioncode", 0);
 			bean.versionname = json.optString("versionname", "");
 			bean.updateurl = json.optString("updateurl", "");
