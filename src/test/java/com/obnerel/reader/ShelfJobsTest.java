@@ -103,6 +103,13 @@ public class ShelfJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, new ProviderBooks(shelf).queryBookList().size());
 		assertNotEquals(first.name, ((Book) list.getAdapter().getItem(0)).name);
+		ListView comments = (ListView) shelf.findViewById(R.id.myshelf_comment_listview);
+		assertEquals(comments.getAdapter().getCount(), comments.getCount());
+		assertTrue(TestPhone.waitFor(() -> list.getChildCount() == 1, 5000));
+		list.getChildAt(0).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.add_web_books_img).getVisibility());
 
 		shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(shelf.isFinishing());
@@ -149,6 +156,7 @@ public class ShelfJobsTest {
 		assertTrue(lastPage(shelf).endsWith("/reader/notice.html"));
 
 		String before = text(shelf, R.id.tv_nickname);
+		String pwd = LoginInfoUtil.getUserInfo(shelf).pwd;
 		shelf.findViewById(R.id.iv_title_name_main).performClick();
 		ListView sites = (ListView) shelf.findViewById(R.id.slide_menu_listview);
 		assertEquals(View.VISIBLE, sites.getVisibility());
@@ -159,6 +167,7 @@ public class ShelfJobsTest {
 		assertEquals(site2, HostUtil.getUrlHost(shelf));
 		assertTrue(TestPhone.waitFor(() -> !text(shelf, R.id.tv_nickname).equals(before), 10000));
 		assertEquals(text(shelf, R.id.tv_nickname), new ProviderWebsites(shelf).queryLoginInfo(site2).uname);
+		assertNotEquals(pwd, LoginInfoUtil.getUserInfo(shelf).pwd); // each account has its own password
 
 		ReaderEndpoints.noticeDownloadPath = "/reader/app.apk";
 		try {

@@ -341,6 +341,10 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 			mProviderBooks.deleteBook(book.id + "");
 			mBookList.remove(position);
 			mShelfAdapter.notifyDataSetChanged();
+			mShelfCommendAdapter.notifyDataSetChanged();
+			if (NullUtil.isNull(mBookList)) {
+				showAddBookImg();
+			}
 			deleteChapters(book.id+"");
 		}
 	}
@@ -393,7 +397,7 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 		MLog.d(TAG, "refreshLogin()");
 		LoginInfo dbInfo = LoginInfoUtil
 				.getUserInfo(this);
-		new LoginTask(this, dbInfo.uname, "123456", new LoginCallback() {
+		new LoginTask(this, dbInfo.uname, dbInfo.pwd, new LoginCallback() {
 			@Override
 			public void failed() {
 				MLog.d(TAG, "LoginTask failed()");

@@ -11,11 +11,6 @@ import com.obnerel.reader.sqlite.ProviderWebsites;
  * same key the shelf looks it up with).
  */
 public class LoginInfoUtil {
-	/**
-	 * The password every user is registered and logged in with.
-	 */
-	public static final String DEFAULT_PWD = "123456";
-
 	private static String currentHost(Context ctx) {
 		return new SPDataUtil(ctx).getStringValue(HostUtil.KEY_WEB_SITE);
 	}
