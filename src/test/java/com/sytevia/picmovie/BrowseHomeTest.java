@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.sytevia.picmovie.ui.ActOne;
 import cc.appmaker.A4988.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -72,7 +75,8 @@ public class BrowseHomeTest {
 
 	@Test
 	public void homeListShowsFrontPageAndGalleryAdvancesEvery3s() {
-		ActOne home = start().get();
+		ActivityController<ActOne> controller = start();
+		ActOne home = controller.get();
 		// refresh header + gallery header + 20 films + load-more footer
 		ListView list = listOf(home, 23);
 		assertEquals("1", idAt(list, 2));
@@ -84,10 +88,13 @@ public class BrowseHomeTest {
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 			assertEquals(selected, gallery.getSelectedItemPosition());
 		}
+		controller.pause().stop().destroy(); // the gallery stops with the screen
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, gallery.getSelectedItemPosition());
 	}
 
 	@Test
-	public void refreshAndLoadMoreWithAndWithoutNetwork() {
+	public void refreshAndLoadMoreWithAndWithoutNetwork() throws InterruptedException {
 		ActOne home = start().get();
 		ListView list = listOf(home, 23);
 		pull(list, true);
@@ -98,6 +105,27 @@ public class BrowseHomeTest {
 		pull(list, false);
 		assertEquals(23, list.getAdapter().getCount());
 		pull(list, true); // the refresh went back to page 0, so page 1 comes again
+		assertEquals(29, list.getAdapter().getCount());
+
+		// refresh and load more at once: each keeps its own page and films, so no film shows twice
+		// at any step, whichever answer comes first
+		pull(list, false);
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		a.getView(0, null, list).findViewById(com.uisupport.R.id.xlistview_header_content).performClick();
+		a.getView(a.getCount() - 1, null, list).findViewById(com.uisupport.R.id.xlistview_footer_content).performClick();
+		Thread.sleep(2000); // both requests end before the main looper runs their results
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (;;) {
+			HashSet<String> ids = new HashSet<String>();
+			for (int i = 2; i < list.getAdapter().getCount() - 1; i++) {
+				assertTrue(ids.add(idAt(list, i)));
+			}
+			if (main.isIdle()) break;
+			main.runOneTask();
+		}
+		assertEquals("1", idAt(list, 2));
+		pull(list, false);
+		pull(list, true);
 		assertEquals(29, list.getAdapter().getCount());
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -161,9 +189,10 @@ public class BrowseHomeTest {
 		ActivityController<ActOne> online = start();
 		ListView list = listOf(online.get(), 23);
 		pull(list, true);
-		String cover = ((MovieCell) list.getAdapter().getItem(2)).spic;
+		String cover = ((MovieCell) list.getAdapter().getItem(2)).spic, big = ((MovieCell) list.getAdapter().getItem(2)).bpic;
 		ImgCacheManager images = ImgCacheManager.create(online.get());
-		assertTrue(TestPhone.waitFor(() -> images.getBitmapFromCache(cover) != null, 10000));
+		images.display(new ImageView(online.get()), big);
+		assertTrue(TestPhone.waitFor(() -> images.getBitmapFromCache(cover) != null && images.getBitmapFromCache(big) != null, 10000));
 		online.pause().stop().destroy();
 		ProviderCell cells = new ProviderCell(TestPhone.context());
 		assertTrue(TestPhone.waitFor(() -> {
@@ -179,5 +208,6 @@ public class BrowseHomeTest {
 		assertEquals("1", idAt(cached, 2));
 		assertEquals("20", idAt(cached, 21));
 		assertEquals(160, ((MovieCell) cached.getAdapter().getItem(2)).spicBmp.getWidth());
+		assertEquals(320, ((MovieCell) cached.getAdapter().getItem(2)).bpicBmp.getWidth());
 	}
 }

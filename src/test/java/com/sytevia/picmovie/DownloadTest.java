@@ -113,6 +113,28 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aRecycledRowShowsOnlyItsOwnFilmsProgress() {
+		TestPhone.pointAtServer();
+		DownContainer container = new DownContainer();
+		container.addDownload(TestPhone.context(), film("6", "猫咪侦探"));
+		container.addDownload(TestPhone.context(), film("9", "星河守望者"));
+		for (String id : new String[] { "6", "9" }) {
+			assertTrue(TestPhone.waitFor(() -> record(id) != null && record(id).percent == record(id).pic_count, 10000));
+		}
+		ActDownload mng = Robolectric.buildActivity(ActDownload.class).setup().get();
+		ListView list = (ListView) mng.findViewById(R.id.downListview);
+		assertTrue(TestPhone.waitFor(() -> list.getChildCount() == 2, 10000));
+		View row = list.getChildAt(0);
+		HistoryBean first = (HistoryBean) list.getAdapter().getItem(0);
+		row.findViewById(R.id.btn_operator).performClick(); // the first film downloads again
+		list.getAdapter().getView(1, row, list); // while its row is reused for the second film
+		TextView percent = (TextView) row.findViewById(R.id.down_percent_TV);
+		String shown = percent.getText().toString();
+		assertTrue(TestPhone.waitFor(() -> ("下载完成  \"" + first.movie_name + "\"").equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(shown, percent.getText().toString());
+	}
+
+	@Test
 	public void downloadCountsPicturesUpToSizeMinusOneAndAStopFetchesNoMore() {
 		TestPhone.pointAtServer();
 		DownContainer container = new DownContainer();

@@ -175,8 +175,9 @@ public class ViewerTest {
 				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
 		click(a, R.id.lly_xdown);
+		assertTrue(TestPhone.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("已保存至"), 10000));
 		String saved = ShadowToast.getTextOfLatestToast();
-		assertTrue(saved.startsWith("已保存至") && saved.endsWith(".jpg"));
+		assertTrue(saved.endsWith(".jpg"));
 		assertTrue(new File(saved.substring(4)).length() > 0);
 	}
 }

@@ -84,7 +84,8 @@ public class DownAdapter extends BaseAdapter  {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Listeners are rebound on every getView, because recycled rows carry the previous item's
-		// holder.
+		// holder; the holder notes its movie, so the previous movie's callbacks leave it alone.
+		holder.movieID = item.movieID;
 		setListener(holder,item,position);
 		setDownloadListener(holder,item);
 		itemShow(holder, item);
@@ -92,41 +93,50 @@ public class DownAdapter extends BaseAdapter  {
 	}
 	
 	/**
-	 * Registers progress callbacks for this movie id. Each callback updates the holder and the
-	 * item's bDownloading flag, so itemShow redraws the same state later.
+	 * Registers progress callbacks for this movie id. Each callback updates the holder, while it
+	 * still shows this movie, and the item's bDownloading flag, so itemShow redraws the same state
+	 * later.
 	 */
 	private void setDownloadListener(final ViewHolder holder,final HistoryBean item){
 		mDownContainer.setListener(item.movieID, new DownListener() {
 			@Override
 			public void onProgress(int progress,int max) {
-				// Progress shows as a raw count, for example "37/120", not as a percentage.
-				holder.percentTV.setText(progress+"/"+max);
-				holder.downProgressBar.setVisibility(View.VISIBLE);
-				holder.operaterImg.setImageResource(R.drawable.download_to_stop);
+				if (item.movieID.equals(holder.movieID)) {
+					// Progress shows as a raw count, for example "37/120", not as a percentage.
+					holder.percentTV.setText(progress+"/"+max);
+					holder.downProgressBar.setVisibility(View.VISIBLE);
+					holder.operaterImg.setImageResource(R.drawable.download_to_stop);
+				}
 				item.bDownloading=true;
 			}
 
 			@Override
 			public void onExit() {
-				holder.downProgressBar.setVisibility(View.GONE);
-				holder.operaterImg.setImageResource(R.drawable.download_to_start);
+				if (item.movieID.equals(holder.movieID)) {
+					holder.downProgressBar.setVisibility(View.GONE);
+					holder.operaterImg.setImageResource(R.drawable.download_to_start);
+				}
 				item.bDownloading=false;
 			}
 
 			@Override
 			public void onEnd(int max) {
-				holder.percentTV.setText("完成");
 				UIUtil.showToast(mContext, "下载完成  \""+item.movie_name+"\"");
-				holder.downProgressBar.setVisibility(View.GONE);
-				holder.operaterImg.setImageResource(R.drawable.download_to_start);
+				if (item.movieID.equals(holder.movieID)) {
+					holder.percentTV.setText("完成");
+					holder.downProgressBar.setVisibility(View.GONE);
+					holder.operaterImg.setImageResource(R.drawable.download_to_start);
+				}
 				item.bDownloading=false;
 			}
 
 			@Override
 			public void onBegin() {
 				UIUtil.showToast(mContext, "开始下载  \""+item.movie_name+"\"");
-				holder.downProgressBar.setVisibility(View.VISIBLE);
-				holder.operaterImg.setImageResource(R.drawable.download_to_stop);
+				if (item.movieID.equals(holder.movieID)) {
+					holder.downProgressBar.setVisibility(View.VISIBLE);
+					holder.operaterImg.setImageResource(R.drawable.download_to_stop);
+				}
 				item.bDownloading=true;
 			}
 		});
@@ -219,5 +229,6 @@ public class DownAdapter extends BaseAdapter  {
 		ImageView delImg;
 		ImageView operaterImg;
 		ProgressBar downProgressBar;
+		String movieID;
 	}
 }

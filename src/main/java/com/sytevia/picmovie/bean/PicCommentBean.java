@@ -18,7 +18,7 @@ public class PicCommentBean {
 	public static Map<String, ArrayList<PicCommentItem>> picIdCommentsMap = new HashMap<String, ArrayList<PicCommentItem>>();
 		
 	/** 解析json字串 */
-	public static void paraseJsonStr(String jsonStr) {
+	public static synchronized void paraseJsonStr(String jsonStr) {
 		 // The cache is cleared before parsing, so a malformed response leaves it empty or only
 		 // partly filled.
 		 picIdCommentsMap.clear(); // 缓存所有图片的所有点评
@@ -34,10 +34,10 @@ public class PicCommentBean {
 				String picID = jsonObjPic.optString("picid");
 				ArrayList<PicCommentItem> commentList = new ArrayList<PicCommentItem>();
 				
-				String commentsStr = jsonObjPic.optString("commentlist");
+				String commentsStr = jsonObjPic.optString("commentlist", "[]");
 
-				// Each picture's "commentlist" must be an array; a missing one throws and stops
-				// parsing of the remaining pictures.
+				// Each picture's "commentlist" must be an array; a missing one counts as empty, and
+				// a malformed one throws and stops parsing of the remaining pictures.
 				JSONArray commentArr = new JSONArray(commentsStr);
 				int len = commentArr.length();
 				for (int j = 0; j < len; j++) {
@@ -72,7 +72,7 @@ public class PicCommentBean {
 	 * Parses the comments of one picture and replaces its cache entry; an empty result leaves any
 	 * earlier entry in place.
 	 */
-	public static ArrayList<PicCommentItem> paraseOnePicCommentsAndSave(String jsonStr, String picID) {
+	public static synchronized ArrayList<PicCommentItem> paraseOnePicCommentsAndSave(String jsonStr, String picID) {
 		ArrayList<PicCommentItem> commentList = new ArrayList<PicCommentItem>();
 		
 		try {

@@ -25,9 +25,10 @@ public class DownContainer {
 		downOne = containerMap.get("" + item.id);
 
 		if (downOne != null) {
-			// A running download for the same movie is flagged to stop, then the same object is
-			// restarted, because startDownload clears the flag again.
+			// A running download for the same movie is flagged to stop, so its queued tasks end,
+			// and a new downloader takes its place.
 			downOne.stopDownload();
+			downOne = new DownOne(context);
 		} else {
 			downOne = new DownOne(context);
 		}

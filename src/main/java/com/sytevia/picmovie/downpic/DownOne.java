@@ -161,8 +161,8 @@ public class DownOne {
 			return;
 		}
 
-		// The loop submits size tasks but finishes at max = size - 1, so with 5 pictures the end
-		// fires once the 4th task has counted.
+		// The loop submits size tasks and counts up to max = size - 1, so with 5 pictures the end
+		// fires once the 5th task has counted.
 		final int max = mMovieDetails.size() - 1;
 		taskCount = 0;
 		downloadCount = 0;
@@ -206,8 +206,10 @@ public class DownOne {
 					}
 
 					downloadCount++;
-					// Caps the count at max and saves it once the final counted task is reached.
-					if (downloadCount >= max && taskCount > max - 1) {
+					// The callback below gets this task's count, read here on the worker thread.
+					final int count = downloadCount;
+					// Caps the count at max and saves it once every picture is counted.
+					if (downloadCount > max) {
 						downloadCount = max;
 						updateDownDB(downloadCount, max);
 					}
@@ -227,14 +229,13 @@ public class DownOne {
 
 							if (mListener != null) {
 								// The first picture reports onBegin in place of progress; a movie
-								// whose max is 1 thus reports onBegin and not onEnd.
-								if (downloadCount <= 1) {
+								// of one picture (max 0) thus reports onBegin and not onEnd.
+								if (count <= 1) {
 									mListener.onBegin();
-								} else if (downloadCount >= max) {
-									downloadCount = max;
+								} else if (count > max) {
 									mListener.onEnd(max);
 								} else {
-									mListener.onProgress(downloadCount, max);
+									mListener.onProgress(count, max);
 								}
 							}
 						}
@@ -259,9 +260,11 @@ public class DownOne {
 			return bmp;
 		}
 
+		InputStream in = null;
 		try {
 			URL url = new URL(imgUrl);
-			bmp = BitmapFactory.decodeStream(url.openStream());
+			in = url.openStream();
+			bmp = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			if (bmp != null) {
 				bmp.recycle();
@@ -274,6 +277,8 @@ public class DownOne {
 				bmp.recycle();
 				bmp = null;
 			}
+		} finally {
+			ImgLoader.closeStream(in);
 		}
 		return bmp;
 	}

@@ -82,19 +82,18 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 				// Reloaded on every onResume so rows deleted or added elsewhere show when the user
 				// returns.
 				final ArrayList<HistoryBean> webDatas = mProviderMovie.queryHistoryBeanList();
-				// Null or empty results are skipped, so if every row vanished from the store the
-				// old rows stay on screen.
-				if (!NullUtil.isNull(webDatas)) {
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							mHistories.clear();
+				// A null result (an empty store) empties the list, so rows removed elsewhere go.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHistories.clear();
+						if (!NullUtil.isNull(webDatas)) {
 							mHistories.addAll(webDatas);
-							mHistoryAdapter.notifyDataSetChanged();
-							mHistoryListview.setSelection(mY);
 						}
-					});
-				}
+						mHistoryAdapter.notifyDataSetChanged();
+						mHistoryListview.setSelection(mY);
+					}
+				});
 			}
 
 		}.start();

@@ -364,7 +364,7 @@ public class ActMovieDetail extends Activity implements View.OnClickListener,Vie
 	// 预加载图片，从索引前一张到索引后三张
 	private void preLoadImage(int index) {
 		for (int i = index - 1; i < index + 4; i++) {// index-1,index+4,一共五张
-			if (i < movieDetails.size() && i > 0) {
+			if (i < movieDetails.size() && i >= 0) {
 				mImgCacheManager.display(noUseImgView, movieDetails.get(i).img_url);
 			}
 		}
@@ -507,19 +507,30 @@ public class ActMovieDetail extends Activity implements View.OnClickListener,Vie
 		if (mIndex < 0 || mIndex >= movieDetails.size()) {
 			return;
 		}
-		MovieDetail movieDetail = movieDetails.get(mIndex);
-		// On a cache miss the bitmap is fetched from the URL on the calling thread and written to
+		final MovieDetail movieDetail = movieDetails.get(mIndex);
+		// On a cache miss the bitmap is fetched from the URL on a worker thread and written to
 		// the SD card. The path shown is built from the cache directory plus the file name derived
-		// from the URL.
-		Bitmap bmp = MyFilesManager.getSDBmp(movieDetail.img_url,getApplicationContext());
-		if (bmp == null || bmp.isRecycled()) {
-			bmp = ImgLoader.getInstance(getApplicationContext()).getBmpFromUrl(movieDetail.img_url);
-			if (bmp != null && !bmp.isRecycled()) {
-				MyFilesManager.saveBmpToSDSubffix(movieDetail.img_url, bmp, getApplicationContext());
+		// from the URL; when no picture could be had, the toast says so instead.
+		new Thread() {
+			@Override
+			public void run() {
+				Bitmap bmp = MyFilesManager.getSDBmp(movieDetail.img_url,getApplicationContext());
+				if (bmp == null || bmp.isRecycled()) {
+					bmp = ImgLoader.getInstance(getApplicationContext()).getBmpFromUrl(movieDetail.img_url);
+					if (bmp != null && !bmp.isRecycled()) {
+						MyFilesManager.saveBmpToSDSubffix(movieDetail.img_url, bmp, getApplicationContext());
+					}
+				}
+				final boolean saved = bmp != null && !bmp.isRecycled();
+				final String filePath = MyFilesManager.getCacheImgDir(getApplicationContext()) + StringUtil.urlToFileName(movieDetail.img_url)+".jpg";
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						UIUtil.showToast(ActMovieDetail.this, saved ? "已保存至"+filePath : "保存失败，请稍后重试！");
+					}
+				});
 			}
-		}
-		String filePath = MyFilesManager.getCacheImgDir(getApplicationContext()) + StringUtil.urlToFileName(movieDetail.img_url)+".jpg";
-		UIUtil.showToast(ActMovieDetail.this, "已保存至"+filePath);
+		}.start();
 	}
 
 	/**
@@ -752,6 +763,8 @@ public class ActMovieDetail extends Activity implements View.OnClickListener,Vie
 		if (mDilog != null) {
 			mDilog.dismiss();
 		}
+		mHandler.removeMessages(PRE);
+		mHandler.removeMessages(NEXT);
 		super.onDestroy();
 	}
 

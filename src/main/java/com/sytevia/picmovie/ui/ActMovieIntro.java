@@ -158,12 +158,11 @@ public class ActMovieIntro extends Activity implements View.OnClickListener {
 			UIUtil.showToast(this, "评论提交中,请稍后。。。");
 			return;
 		}
+		// Set on the main thread before the worker starts, so a second tap is stopped above.
+		bCommenting = true;
 		new Thread() {
 			@Override
 			public void run() {
-				// Set inside the worker thread, so two taps made before it starts can both get
-				// past the check above.
-				bCommenting = true;
 				final ReturnBean returnBean = NetDataUtil.postComment(
 						ActMovieIntro.this.getApplicationContext(), movieID, picID, commentContent);
 				mHandler.post(new Runnable() {
@@ -190,11 +189,13 @@ public class ActMovieIntro extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				// Results go into the static PicCommentBean.picIdCommentsMap rather than being
-				// returned; that map is read right after.
-				NetDataUtil.getComments(ActMovieIntro.this, movieID);
-				// Every list in the map is merged, whatever its key, so comments already held
-				// there from earlier loads can be included too.
-				final ArrayList<PicCommentItem> comments = map2ArrayList(PicCommentBean.picIdCommentsMap);
+				// returned; that map is read right after. Every list in the map is merged, whatever
+				// its key; the lock keeps another screen's load from filling the map in between.
+				final ArrayList<PicCommentItem> comments;
+				synchronized (PicCommentBean.class) {
+					NetDataUtil.getComments(ActMovieIntro.this, movieID);
+					comments = map2ArrayList(PicCommentBean.picIdCommentsMap);
+				}
 				mHandler.post(new Runnable() {
 
 					@Override

@@ -51,7 +51,6 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
 
     /** movie list */
     private MovieCellAdapter mMovieCellAdapter;
-    private ArrayList<MovieCell> webDatas;
     /**
      * Backing list of mMovieCellAdapter. It is changed only on the main thread inside mHandler
      * posts, so edits must stay there.
@@ -166,12 +165,15 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
         }
 
         // The network call runs off the main thread. Lists and adapters are touched only in the
-        // posted Runnable.
+        // posted Runnable. Each request keeps its page and result in its own thread.
         new Thread() {
+            ArrayList<MovieCell> webDatas;
+            int page = mPage;
+
             public void run() {
                 if (-1 == mTagID)
-                    webDatas = NetDataUtil.getFirstMovieList(getApplicationContext(), mTagID, mPage);
-                else webDatas = NetDataUtil.getSourceMovies(getApplicationContext(), mTagID, mPage);
+                    webDatas = NetDataUtil.getFirstMovieList(getApplicationContext(), mTagID, page);
+                else webDatas = NetDataUtil.getSourceMovies(getApplicationContext(), mTagID, page);
 
                 // With no network result, the list falls back to the newest 20 cached cells so the
                 // screen is not empty offline.
@@ -220,7 +222,9 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
                             galleryAdapter.notifyDataSetChanged();
                         }
                         // Starts the loop even when galleryCells is empty. handleMessage then
-                        // calls setSelection(0) on an empty gallery every 3 seconds.
+                        // calls setSelection(0) on an empty gallery every 3 seconds. A loop that an
+                        // earlier fetch started is removed first, so only one chain runs.
+                        mHandler.removeMessages(GALLERY_LOOPER_MSG);
                         mHandler.sendEmptyMessage(GALLERY_LOOPER_MSG);
                     }
                 });
@@ -271,13 +275,15 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
             loadRefreshCommlete();
         } else {
             new Thread() {
+                ArrayList<MovieCell> webDatas;
+                // Reset on the main thread, as the thread is made, so refresh always asks for the
+                // first page.
+                int page = mPage = 0;
+
                 public void run() {
-                    // Reset before the request so refresh always asks for the first page. mPage is
-                    // written here on a worker thread.
-                    mPage = 0;
                     if (-1 == mTagID)
-                        webDatas = NetDataUtil.getFirstMovieList(getApplicationContext(), mTagID, mPage);
-                    else webDatas = NetDataUtil.getSourceMovies(getApplicationContext(), mTagID, mPage);
+                        webDatas = NetDataUtil.getFirstMovieList(getApplicationContext(), mTagID, page);
+                    else webDatas = NetDataUtil.getSourceMovies(getApplicationContext(), mTagID, page);
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -287,8 +293,8 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
                             movieCells.clear();
                             if (!NullUtil.isNull(webDatas)) {
                                 movieCells.addAll(webDatas);
-                                mMovieCellAdapter.notifyDataSetChanged();
                             }
+                            mMovieCellAdapter.notifyDataSetChanged();
                             loadRefreshCommlete();
                         }
                     });
@@ -306,12 +312,15 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
             loadRefreshCommlete();
         } else {
             new Thread() {
+                ArrayList<MovieCell> webDatas;
+                // ++mPage runs on the main thread, as the thread is made. A failed request still
+                // advances the page, so that page is skipped on the next load.
+                int page = ++mPage;
+
                 public void run() {
-                    // ++mPage runs on the worker thread. A failed request still advances the page,
-                    // so that page is skipped on the next load.
                     if (-1 == mTagID)
-                        webDatas = NetDataUtil.getFirstMovieList(getApplicationContext(), mTagID, ++mPage);
-                    else webDatas = NetDataUtil.getSourceMovies(getApplicationContext(), mTagID, ++mPage);
+                        webDatas = NetDataUtil.getFirstMovieList(getApplicationContext(), mTagID, page);
+                    else webDatas = NetDataUtil.getSourceMovies(getApplicationContext(), mTagID, page);
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -342,6 +351,7 @@ public class ActOne extends Activity implements AdapterView.OnItemClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(GALLERY_LOOPER_MSG);
         // A fresh DownContainer is used to call stopAllDownload, so it stops downloads not owned
         // by this activity.
         DownContainer container = new DownContainer();
