@@ -28,10 +28,8 @@ public class DownContainer {
 			// A running download for the same movie is flagged to stop, so its queued tasks end,
 			// and a new downloader takes its place.
 			downOne.stopDownload();
-			downOne = new DownOne(context);
-		} else {
-			downOne = new DownOne(context);
 		}
+		downOne = new DownOne(context);
 
 		downOne.startDownload(item);
 		containerMap.put("" + item.id, downOne);
