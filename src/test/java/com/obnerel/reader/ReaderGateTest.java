@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: reading a book chapter by chapter through the points gate, and UiHelper's calls. */
+/** Reading a book chapter by chapter through the points gate, and UiHelper's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderGateTest {
 	private static final String WALL = "本章阅读需要20积分，您的积分不足，请免费获取积分再阅读！";

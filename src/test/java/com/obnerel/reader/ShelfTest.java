@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReaderEndpoints;
 
-/** Jobs 15-17: the shelf, the user centre, the notice and the sites, started as the host starts the shelf. */
+/** The shelf, the user centre, the notice and the sites, started as the host starts the shelf. */
 @RunWith(RobolectricTestRunner.class)
-public class ShelfJobsTest {
+public class ShelfTest {
 
 	/** Starts the shelf and waits until the notice is shown and the user is signed in. */
 	private static ActYsShelf open() {
