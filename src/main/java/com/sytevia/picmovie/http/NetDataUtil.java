@@ -33,8 +33,7 @@ public class NetDataUtil {
 		params.put("flag", "1");
 		params.put("g_page", page+"");
 		params.put("g_pagesize", "20");
-		ArrayList<MovieCell> paraseJsonStr = MovieCell.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIELIST_URL, params));
-		return paraseJsonStr;
+		return MovieCell.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIELIST_URL, params));
 	}
 	
 	public static ArrayList<MovieCell> getSourceMovies(Context context,
@@ -44,8 +43,7 @@ public class NetDataUtil {
 		params.put("flag", "2");
 		params.put("g_page",page+"");
 		params.put("g_pagesize", "20");
-		ArrayList<MovieCell> paraseJsonStr = MovieCell.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIELIST_URL, params));
-		return paraseJsonStr;
+		return MovieCell.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIELIST_URL, params));
 	}
 	
 	public static ArrayList<MovieCell> getSearchList(Context context,
@@ -57,21 +55,18 @@ public class NetDataUtil {
 		params.put("g_pagesize", "20");
 		// The search key is passed as given, with no encoding here.
 		params.put("searchkey", searchKey);
-		ArrayList<MovieCell> paraseJsonStr = MovieCell.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIELIST_URL, params));
-		return paraseJsonStr;
+		return MovieCell.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIELIST_URL, params));
 	}
 	
 	public static ArrayList<MovieDetail> getMovieDetail(Context context,String movieID) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("movieid", movieID);
-		ArrayList<MovieDetail> paraseJsonStr = MovieDetail.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIE_DETAIL_URL, params));
-		return paraseJsonStr;
+		return MovieDetail.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIE_DETAIL_URL, params));
 	}
 	
 	public static ArrayList<SourceBean> getSource(Context context) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		ArrayList<SourceBean> paraseJsonStr = SourceBean.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIE_SOURCES_URL, params));
-		return paraseJsonStr;
+		return SourceBean.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.MOVIE_SOURCES_URL, params));
 	}
 	
 	/**
@@ -94,8 +89,7 @@ public class NetDataUtil {
 		params.put("picid", id);
 		params.put("feedflag", "1");
 		
-		ArrayList<PicCommentItem> paraseOnePicCommentsAndSave = PicCommentBean.paraseOnePicCommentsAndSave(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.GET_COMMENTS_URL, params),id);
-		return paraseOnePicCommentsAndSave;
+		return PicCommentBean.paraseOnePicCommentsAndSave(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.GET_COMMENTS_URL, params),id);
 	}
 
 	/**
@@ -112,9 +106,7 @@ public class NetDataUtil {
 			postCommentBean.feedback = URLEncoder.encode(feedback,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		String generateJson = PostCommentBean.generateJson(postCommentBean);
-		ReturnBean paraseJsonStr = ReturnBean.paraseJsonStr(HttpDoRequest.getInstance(context).doPostRequest(MovieNetWorkSettings.POST_COMMENTS_URL,generateJson));
-		return paraseJsonStr;
+		return ReturnBean.paraseJsonStr(HttpDoRequest.getInstance(context).doPostRequest(MovieNetWorkSettings.POST_COMMENTS_URL,PostCommentBean.generateJson(postCommentBean)));
 	}
 
 	/**
@@ -125,8 +117,7 @@ public class NetDataUtil {
 		params.put("wantmovie", feedback); 
 		params.put("macid", PhoneParams.getMacAddress(context));
 		params.put("imei", PhoneParams.getIMEI(context));
-		ReturnBean paraseJsonStr = ReturnBean.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.ASK_MOVIE_URL, params));
-		return paraseJsonStr;
+		return ReturnBean.paraseJsonStr(HttpDoRequest.getInstance(context).doGetRequest(MovieNetWorkSettings.ASK_MOVIE_URL, params));
 	}
 
 }

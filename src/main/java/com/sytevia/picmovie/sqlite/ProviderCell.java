@@ -129,8 +129,7 @@ public class ProviderCell{
 	 */
 	public void updateMovieCellToDB(MovieCell MovieCell){
 		 ContentValues initialValues = MovieCell2ContentValues(MovieCell);
-		 Uri uri = CONTENT_URI;
-		 int undate = mContentResolver.update(uri, initialValues, DBDefiner.KEY_cell_MOVIE_ID+" = ? ", new String[]{MovieCell.id});
+		 int undate = mContentResolver.update(CONTENT_URI, initialValues, DBDefiner.KEY_cell_MOVIE_ID+" = ? ", new String[]{MovieCell.id});
 		 if(undate!=0){
 			 MLog.i(TAG, "updateMovieCellToDB() success "+undate);
 		 }
@@ -160,12 +159,11 @@ public class ProviderCell{
 	public void insertMovieCellListToDB(final List<MovieCell> MovieCellList){
 		MLog.i(TAG, ":insertMovieCellListToDB()");
 		
-		Thread appInsertDBThread = new Thread(){
+		new Thread(){
 			public void run() {
 				batchInsertMovieCellToDB(MovieCellList);
 			};
-		};
-		appInsertDBThread.start();
+		}.start();
 	}
 	
 	/**
@@ -250,13 +248,11 @@ public class ProviderCell{
 					// A missing or undecodable blob leaves the bitmap as null.
 					byte[] bySpic 		= cursor.getBlob(spicTh );
 					if (bySpic != null) {
-						Bitmap spicBm = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
-						cellApp.spicBmp = spicBm;
+						cellApp.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
 					}
 					byte[] byBpic 		= cursor.getBlob(bpicTh );
 					if (byBpic != null) {
-						Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-						cellApp.bpicBmp = spicBm;
+						cellApp.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
 					}
 					
 					if(index > limit){
@@ -328,13 +324,11 @@ public class ProviderCell{
 			
 			byte[] bySpic 		= cursor.getBlob(spicTh );
 			if (bySpic != null) {
-				Bitmap spicBm = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
-				cellApp.spicBmp = spicBm;
+				cellApp.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
 			}
 			byte[] byBpic 		= cursor.getBlob(bpicTh );
 			if (byBpic != null) {
-				Bitmap spicBm = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
-				cellApp.bpicBmp = spicBm;
+				cellApp.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
 			}
 		}
 		
