@@ -501,7 +501,7 @@ public class ActYsShelf extends ActViewpager implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void pageSelected(int arg0) {
+	public void pageSelected(int position) {
 
 	}
 	

@@ -88,20 +88,20 @@ public class UiHelper {
 			JiFeng jiFeng=new JiFeng();
 			int score = jiFeng.queryScore(act.getApplicationContext(), book.sortid+"", book.id+"");
 			int freeChapters = jiFeng.queryFree(act.getApplicationContext(), book.sortid+"", book.id+"");
-			YMADUtil bdAdUtil = new YMADUtil();
+			YMADUtil ymAdUtil = new YMADUtil();
 			// The points dialog is shown only if all three hold: the chapter index is at or past
 			// the free count, the user's score is below the cost, and the app config asks for the
 			// wall. Example: free=5, index=5, user 10, cost 20 gives the dialog; index=4 opens for
 			// free.
-			if(freeChapters <= chapterIndex&&bdAdUtil.getScore(act.getApplicationContext()) < score && isNeedOpenWall(act.getApplicationContext())){
-				bdAdUtil.showDlgOpenWall(act, R.drawable.ic_launcher, "本章阅读需要"+score+"积分，您的积分不足，请免费获取积分再阅读！");
+			if(freeChapters <= chapterIndex&&ymAdUtil.getScore(act.getApplicationContext()) < score && isNeedOpenWall(act.getApplicationContext())){
+				ymAdUtil.showDlgOpenWall(act, R.drawable.ic_launcher, "本章阅读需要"+score+"积分，您的积分不足，请免费获取积分再阅读！");
 			}else{
 				readBook(act,book,curChapterId,bGoForward);
 				// Points are deducted only after the reader is started, and only for chapters past
 				// the free range. When the wall is switched off, a chapter can open while the
 				// score is below the cost.
 				if(freeChapters <= chapterIndex){
-					bdAdUtil.delScore(act.getApplicationContext(), score);
+					ymAdUtil.delScore(act.getApplicationContext(), score);
 				}
 			}
 		}
@@ -120,14 +120,14 @@ public class UiHelper {
 			JiFeng jiFeng = new JiFeng();
 			int score = jiFeng.queryScore(act.getApplicationContext(), book.sortid + "", book.articleID + "");
 			int freeChapters = jiFeng.queryFree(act.getApplicationContext(), book.sortid + "", book.articleID + "");
-			YMADUtil bdAdUtil = new YMADUtil();
-			if(freeChapters <= chapterIndex&&bdAdUtil.getScore(act.getApplicationContext()) < score && isNeedOpenWall(act.getApplicationContext())){
-				bdAdUtil.showDlgOpenWall(act, R.drawable.ic_launcher, "本章阅读需要"+score+"积分，您的积分不足，请免费获取积分再阅读！");
+			YMADUtil ymAdUtil = new YMADUtil();
+			if(freeChapters <= chapterIndex&&ymAdUtil.getScore(act.getApplicationContext()) < score && isNeedOpenWall(act.getApplicationContext())){
+				ymAdUtil.showDlgOpenWall(act, R.drawable.ic_launcher, "本章阅读需要"+score+"积分，您的积分不足，请免费获取积分再阅读！");
 				bRet = false;
 			}else{
 				readBookWeb(act, book, curChapterId);
 				if(freeChapters <= chapterIndex){
-					bdAdUtil.delScore(act.getApplicationContext(), score);
+					ymAdUtil.delScore(act.getApplicationContext(), score);
 				}
 			}
 		}

@@ -54,42 +54,42 @@ public class ProviderCell{
 		mImgCacheManager.configIsScale(false);
 	}
 
-	private ContentValues MovieCell2ContentValues(MovieCell MovieCell){
+	private ContentValues MovieCell2ContentValues(MovieCell cell){
 		 ContentValues initialValues = new ContentValues();
 		 
-		 initialValues.put(DBDefiner.KEY_cell_MOVIE_ID, MovieCell.id);
-		 initialValues.put(DBDefiner.KEY_cell_MOVIE_NAME, MovieCell.name);
-		 initialValues.put(DBDefiner.KEY_cell_intro, MovieCell.intro);
-		 initialValues.put(DBDefiner.KEY_cell_author, MovieCell.author);
-		 initialValues.put(DBDefiner.KEY_cell_sub_title, MovieCell.sub_title);
-		 initialValues.put(DBDefiner.KEY_cell_tags, MovieCell.tags);
-		 initialValues.put(DBDefiner.KEY_cell_showtime, MovieCell.showtime);
-		 initialValues.put(DBDefiner.KEY_cell_score, MovieCell.score);
-		 initialValues.put(DBDefiner.KEY_cell_zoneid, MovieCell.zoneid);
-		 initialValues.put(DBDefiner.KEY_cell_online_time, MovieCell.online_time);
-		 initialValues.put(DBDefiner.KEY_cell_jian, MovieCell.jian);
-		 initialValues.put(DBDefiner.KEY_cell_ding, MovieCell.ding);
-		 initialValues.put(DBDefiner.KEY_cell_cai, MovieCell.cai);
-		 initialValues.put(DBDefiner.KEY_cell_played, MovieCell.played);
-		 initialValues.put(DBDefiner.KEY_cell_size, MovieCell.size);
+		 initialValues.put(DBDefiner.KEY_cell_MOVIE_ID, cell.id);
+		 initialValues.put(DBDefiner.KEY_cell_MOVIE_NAME, cell.name);
+		 initialValues.put(DBDefiner.KEY_cell_intro, cell.intro);
+		 initialValues.put(DBDefiner.KEY_cell_author, cell.author);
+		 initialValues.put(DBDefiner.KEY_cell_sub_title, cell.sub_title);
+		 initialValues.put(DBDefiner.KEY_cell_tags, cell.tags);
+		 initialValues.put(DBDefiner.KEY_cell_showtime, cell.showtime);
+		 initialValues.put(DBDefiner.KEY_cell_score, cell.score);
+		 initialValues.put(DBDefiner.KEY_cell_zoneid, cell.zoneid);
+		 initialValues.put(DBDefiner.KEY_cell_online_time, cell.online_time);
+		 initialValues.put(DBDefiner.KEY_cell_jian, cell.jian);
+		 initialValues.put(DBDefiner.KEY_cell_ding, cell.ding);
+		 initialValues.put(DBDefiner.KEY_cell_cai, cell.cai);
+		 initialValues.put(DBDefiner.KEY_cell_played, cell.played);
+		 initialValues.put(DBDefiner.KEY_cell_size, cell.size);
 		 // Both backup keys name the same column, so the second put overwrites the first with the
 		 // same zoneid.
-		 initialValues.put(DBDefiner.KEY_cell_int_bak,MovieCell.zoneid);
-		 initialValues.put(DBDefiner.KEY_cell_string_bak,MovieCell.zoneid);
+		 initialValues.put(DBDefiner.KEY_cell_int_bak,cell.zoneid);
+		 initialValues.put(DBDefiner.KEY_cell_string_bak,cell.zoneid);
 		 
 		 // A picture is stored only if it is already in memory and not recycled. Otherwise its
 		 // column is left out of the values.
 		 Bitmap sBmp = null;
-		 if(!NullUtil.isNull(MovieCell.spic)){
-			 sBmp = mImgCacheManager.getBitmapFromCache(MovieCell.spic);
+		 if(!NullUtil.isNull(cell.spic)){
+			 sBmp = mImgCacheManager.getBitmapFromCache(cell.spic);
 		 }
 		 if(sBmp!=null && !sBmp.isRecycled()){
 			 bmp2ContentValus(initialValues, sBmp, DBDefiner.KEY_cell_spic);
 		 }
 		 
 		 Bitmap bBmp = null;
-		 if(!NullUtil.isNull(MovieCell.bpic)){
-			 bBmp = mImgCacheManager.getBitmapFromCache(MovieCell.bpic);
+		 if(!NullUtil.isNull(cell.bpic)){
+			 bBmp = mImgCacheManager.getBitmapFromCache(cell.bpic);
 		 }
 		 if(bBmp!=null && !bBmp.isRecycled()){
 			 bmp2ContentValus(initialValues, bBmp, DBDefiner.KEY_cell_bpic);
@@ -127,9 +127,9 @@ public class ProviderCell{
 	 * Matches rows by movie id. Zero updated rows is not treated as an error, and no insert
 	 * follows.
 	 */
-	public void updateMovieCellToDB(MovieCell MovieCell){
-		 ContentValues initialValues = MovieCell2ContentValues(MovieCell);
-		 int undate = mContentResolver.update(CONTENT_URI, initialValues, DBDefiner.KEY_cell_MOVIE_ID+" = ? ", new String[]{MovieCell.id});
+	public void updateMovieCellToDB(MovieCell cell){
+		 ContentValues initialValues = MovieCell2ContentValues(cell);
+		 int undate = mContentResolver.update(CONTENT_URI, initialValues, DBDefiner.KEY_cell_MOVIE_ID+" = ? ", new String[]{cell.id});
 		 if(undate!=0){
 			 MLog.i(TAG, "updateMovieCellToDB() success "+undate);
 		 }
@@ -138,10 +138,10 @@ public class ProviderCell{
 	/**
 	 * Returns true only when the provider returns a row URI.
 	 */
-	public boolean insertMovieCellToDB(MovieCell MovieCell){
+	public boolean insertMovieCellToDB(MovieCell cell){
 		 MLog.i(TAG, ":insertMovieCellToDB()");
 		 Uri pUri = null;
-		 ContentValues initialValues = MovieCell2ContentValues(MovieCell);
+		 ContentValues initialValues = MovieCell2ContentValues(cell);
 		 pUri = mContentResolver.insert(CONTENT_URI,initialValues);
 		 if(pUri!=null){
 			 MLog.i(TAG, "insertMovieCellToDB() success "+pUri.toString());
@@ -156,12 +156,12 @@ public class ProviderCell{
 	 * Returns right away. The insert runs on a new thread, so callers cannot tell when it finishes
 	 * or whether it succeeded.
 	 */
-	public void insertMovieCellListToDB(final List<MovieCell> MovieCellList){
+	public void insertMovieCellListToDB(final List<MovieCell> cells){
 		MLog.i(TAG, ":insertMovieCellListToDB()");
 		
 		new Thread(){
 			public void run() {
-				batchInsertMovieCellToDB(MovieCellList);
+				batchInsertMovieCellToDB(cells);
 			};
 		}.start();
 	}
@@ -170,12 +170,12 @@ public class ProviderCell{
 	 * Synchronized on this instance, so batches from overlapping calls run one after another. A
 	 * null list is ignored. Every row becomes an insert, never an update.
 	 */
-	synchronized private void batchInsertMovieCellToDB(List<MovieCell> MovieCellList){
+	synchronized private void batchInsertMovieCellToDB(List<MovieCell> cells){
 		MLog.i(TAG, ":insertBatchMovieCellToDB()");
-		if(MovieCellList!=null){
+		if(cells!=null){
 			ArrayList<ContentProviderOperation> operations_insert = new ArrayList<ContentProviderOperation>();
-			for(MovieCell MovieCell : MovieCellList){
-				ContentValues initialValues = MovieCell2ContentValues(MovieCell);
+			for(MovieCell cell : cells){
+				ContentValues initialValues = MovieCell2ContentValues(cell);
 				operations_insert.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(initialValues).build());
 			}
 			try {
@@ -194,13 +194,13 @@ public class ProviderCell{
 	 * an empty list, when there are no rows or the query throws.
 	 */
 	synchronized public ArrayList<MovieCell> queryCellList(int limit) {
-		ArrayList<MovieCell> cellAppInfos = null;
+		ArrayList<MovieCell> cells = null;
 		try {
-			MovieCell cellApp = null;
+			MovieCell cell = null;
 			Cursor cursor = mContentResolver.query(CONTENT_URI, null,
 					null, null, null);
 			if (null != cursor && cursor.moveToLast()) {
-				cellAppInfos = new ArrayList<MovieCell>();
+				cells = new ArrayList<MovieCell>();
 				int index = 0;
 				 int movieIDTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_MOVIE_ID); 
 				 int nameTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_MOVIE_NAME); 
@@ -226,40 +226,40 @@ public class ProviderCell{
 				// when reading the sixth.
 				do {
 					index ++;
-					cellApp = new MovieCell();
-					cellApp.id 				= (cursor.getString(movieIDTh ));	
-					cellApp.intro 			= (cursor.getString(introTh));					
-					cellApp.name		 	= (cursor.getString(nameTh ));						
-					cellApp.author 			= (cursor.getString(autorTh));		
-					cellApp.sub_title 		= (cursor.getString(subTitleTh ));		
-					cellApp.tags 			= (cursor.getString(tagsTh));					
-					cellApp.score 			= (cursor.getDouble(scoreTh ));		
-					cellApp.zoneid 			= (cursor.getString(zoneTh));		
-					cellApp.online_time 	= (cursor.getInt(onlineTh ));		
-					cellApp.jian 			= (cursor.getInt(jianTh));		
-					cellApp.ding 			= (cursor.getInt(dingTh ));					
-					cellApp.cai 			= (cursor.getInt(caiTh));		
-					cellApp.played 			= (cursor.getInt(playedTh ));		
-					cellApp.size 			= (cursor.getString(sizeTh));		
-					cellApp.showtime 		= (cursor.getString(showTimeTh ));		
-					cellApp.bak_int 		= (cursor.getInt(bakIntTh));		
-					cellApp.bak_str 		= (cursor.getString(bakStrTh));	
+					cell = new MovieCell();
+					cell.id 				= (cursor.getString(movieIDTh ));	
+					cell.intro 			= (cursor.getString(introTh));					
+					cell.name		 	= (cursor.getString(nameTh ));						
+					cell.author 			= (cursor.getString(autorTh));		
+					cell.sub_title 		= (cursor.getString(subTitleTh ));		
+					cell.tags 			= (cursor.getString(tagsTh));					
+					cell.score 			= (cursor.getDouble(scoreTh ));		
+					cell.zoneid 			= (cursor.getString(zoneTh));		
+					cell.online_time 	= (cursor.getInt(onlineTh ));		
+					cell.jian 			= (cursor.getInt(jianTh));		
+					cell.ding 			= (cursor.getInt(dingTh ));					
+					cell.cai 			= (cursor.getInt(caiTh));		
+					cell.played 			= (cursor.getInt(playedTh ));		
+					cell.size 			= (cursor.getString(sizeTh));		
+					cell.showtime 		= (cursor.getString(showTimeTh ));		
+					cell.bak_int 		= (cursor.getInt(bakIntTh));		
+					cell.bak_str 		= (cursor.getString(bakStrTh));	
 					
 					// A missing or undecodable blob leaves the bitmap as null.
 					byte[] bySpic 		= cursor.getBlob(spicTh );
 					if (bySpic != null) {
-						cellApp.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
+						cell.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
 					}
 					byte[] byBpic 		= cursor.getBlob(bpicTh );
 					if (byBpic != null) {
-						cellApp.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
+						cell.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
 					}
 					
 					if(index > limit){
 						break;
 					}
 					
-					cellAppInfos.add(cellApp);
+					cells.add(cell);
 					
 				} while (cursor.moveToPrevious());
 			}
@@ -269,7 +269,7 @@ public class ProviderCell{
 			}
 		} catch (Exception e) {
 		}
-		return cellAppInfos;
+		return cells;
 	}
 	
 	/**
@@ -277,13 +277,13 @@ public class ProviderCell{
 	 */
 	synchronized public MovieCell queryMovieCell(String id) {
 		MLog.i(TAG, "queryMovieCell() id=" + id);
-		MovieCell cellApp = null;
+		MovieCell cell = null;
 		Cursor cursor = mContentResolver.query(CONTENT_URI, null,
 				DBDefiner.KEY_cell_MOVIE_ID+" = ?", 
 				new String[] {id}, 
 				null);
 		if (null != cursor && cursor.moveToFirst()) {
-		 cellApp = new MovieCell();
+		 cell = new MovieCell();
 		 int movieIDTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_MOVIE_ID); 
 		 int nameTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_MOVIE_NAME); 
 		 int introTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_intro); 
@@ -304,38 +304,38 @@ public class ProviderCell{
 		 int bakIntTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_int_bak); 
 		 int bakStrTh 		= cursor.getColumnIndex(DBDefiner.KEY_cell_string_bak); 
 		 
-			cellApp.id 				= (cursor.getString(movieIDTh ));	
-			cellApp.intro 			= (cursor.getString(introTh));					
-			cellApp.name		 	= (cursor.getString(nameTh ));						
-			cellApp.author 			= (cursor.getString(autorTh));		
-			cellApp.sub_title 		= (cursor.getString(subTitleTh ));		
-			cellApp.tags 			= (cursor.getString(tagsTh));					
-			cellApp.score 			= (cursor.getDouble(scoreTh ));		
-			cellApp.zoneid 			= (cursor.getString(zoneTh));		
-			cellApp.online_time 	= (cursor.getInt(onlineTh ));		
-			cellApp.jian 			= (cursor.getInt(jianTh));		
-			cellApp.ding 			= (cursor.getInt(dingTh ));					
-			cellApp.cai 			= (cursor.getInt(caiTh));		
-			cellApp.played 			= (cursor.getInt(playedTh ));		
-			cellApp.size 			= (cursor.getString(sizeTh));		
-			cellApp.showtime 		= (cursor.getString(showTimeTh ));		
-			cellApp.bak_int 		= (cursor.getInt(bakIntTh));		
-			cellApp.bak_str 		= (cursor.getString(bakStrTh));	
+			cell.id 				= (cursor.getString(movieIDTh ));	
+			cell.intro 			= (cursor.getString(introTh));					
+			cell.name		 	= (cursor.getString(nameTh ));						
+			cell.author 			= (cursor.getString(autorTh));		
+			cell.sub_title 		= (cursor.getString(subTitleTh ));		
+			cell.tags 			= (cursor.getString(tagsTh));					
+			cell.score 			= (cursor.getDouble(scoreTh ));		
+			cell.zoneid 			= (cursor.getString(zoneTh));		
+			cell.online_time 	= (cursor.getInt(onlineTh ));		
+			cell.jian 			= (cursor.getInt(jianTh));		
+			cell.ding 			= (cursor.getInt(dingTh ));					
+			cell.cai 			= (cursor.getInt(caiTh));		
+			cell.played 			= (cursor.getInt(playedTh ));		
+			cell.size 			= (cursor.getString(sizeTh));		
+			cell.showtime 		= (cursor.getString(showTimeTh ));		
+			cell.bak_int 		= (cursor.getInt(bakIntTh));		
+			cell.bak_str 		= (cursor.getString(bakStrTh));	
 			
 			byte[] bySpic 		= cursor.getBlob(spicTh );
 			if (bySpic != null) {
-				cellApp.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
+				cell.spicBmp = BitmapFactory.decodeByteArray(bySpic, 0, bySpic.length);
 			}
 			byte[] byBpic 		= cursor.getBlob(bpicTh );
 			if (byBpic != null) {
-				cellApp.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
+				cell.bpicBmp = BitmapFactory.decodeByteArray(byBpic, 0, byBpic.length);
 			}
 		}
 		
 		if (null != cursor) {
 			cursor.close();
 		}
-		return cellApp;
+		return cell;
 	}
 	
 	

@@ -39,17 +39,17 @@ public class ProviderDetail {
 	 * Maps a MovieDetail to the detail table's columns. The column names must match the ones read
 	 * back in queryDetailList and queryMovieDetail.
 	 */
-	private ContentValues MovieDetail2ContentValues(MovieDetail app) {
+	private ContentValues MovieDetail2ContentValues(MovieDetail detail) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("movie_id", app.movieID);
-		initialValues.put("detail_id", app.id);
-		initialValues.put("intro", app.intro);
-		initialValues.put("img_url", app.img_url);
+		initialValues.put("movie_id", detail.movieID);
+		initialValues.put("detail_id", detail.id);
+		initialValues.put("intro", detail.intro);
+		initialValues.put("img_url", detail.img_url);
 		// pindex is stored as text, and the query methods read it back with getInt.
-		initialValues.put("pindex", app.pindex + "");
-		initialValues.put("script", app.script);
-		initialValues.put("int_bak", app.bak_int);
-		initialValues.put("string_bak", app.bak_str);
+		initialValues.put("pindex", detail.pindex + "");
+		initialValues.put("script", detail.script);
+		initialValues.put("int_bak", detail.bak_int);
+		initialValues.put("string_bak", detail.bak_str);
 		return initialValues;
 	}
 
@@ -82,17 +82,17 @@ public class ProviderDetail {
 	/**
 	 * 更新单个节目详情到表中
 	 * 
-	 * @param app
+	 * @param detail
 	 */
-	public void updateMovieDetailToDB(MovieDetail app) {
+	public void updateMovieDetailToDB(MovieDetail detail) {
 		// Updates only rows matching both movie_id and detail_id. If nothing matches, no row is
 		// inserted and nothing is logged.
 		MLog.i(TAG, ":updateMovieDetailToDB()");
 
-		ContentValues initialValues = MovieDetail2ContentValues(app);
+		ContentValues initialValues = MovieDetail2ContentValues(detail);
 		int result = mContentResolver.update(CONTENT_URI, initialValues,
 				"movie_id = ? and detail_id = ?",
-				new String[] { app.movieID, app.id });
+				new String[] { detail.movieID, detail.id });
 		if (result != 0) {
 			MLog.i(TAG, "updateMovieDetailToDB() success " + result);
 		}
@@ -102,10 +102,10 @@ public class ProviderDetail {
 	 * 把单个节目详情插入到表中
 	 * 
 	 */
-	public boolean insertMovieDetailToDB(MovieDetail app) {
+	public boolean insertMovieDetailToDB(MovieDetail detail) {
 		MLog.i(TAG, ":insertMovieDetailToDB()");
 
-		ContentValues initialValues = MovieDetail2ContentValues(app);
+		ContentValues initialValues = MovieDetail2ContentValues(detail);
 		// The provider returns null when the insert did not produce a row, and this method reports
 		// that as false.
 		Uri uri = mContentResolver.insert(CONTENT_URI, initialValues);
@@ -119,17 +119,17 @@ public class ProviderDetail {
 	/**
 	 * 把节目详情列表插入到表中。新开子线程
 	 * 
-	 * @param MovieDetailList
+	 * @param details
 	 */
 	public void insertMovieDetailListToDB(
-			final List<MovieDetail> MovieDetailList) {
+			final List<MovieDetail> details) {
 		MLog.i(TAG, ":insertMovieDetailListToDB()");
 
 		// Returns at once while the insert runs on a new thread. The caller gets no result and no
 		// error, and the list is shared by reference, so it should not be changed afterwards.
 		new Thread() {
 			public void run() {
-				batchInsertMovieDetailToDB(MovieDetailList);
+				batchInsertMovieDetailToDB(details);
 			}
 		}.start();
 	}
@@ -137,16 +137,16 @@ public class ProviderDetail {
 	/**
 	 * 批量插入节目详情到表中
 	 * 
-	 * @param appList
+	 * @param details
 	 */
 	public synchronized void batchInsertMovieDetailToDB(
-			final List<MovieDetail> appList) {
+			final List<MovieDetail> details) {
 		MLog.i(TAG, ":insertBatchMovieDetailToDB()");
 
-		if (appList != null) {
+		if (details != null) {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-			for (MovieDetail app : appList) {
-				ContentValues initialValues = MovieDetail2ContentValues(app);
+			for (MovieDetail detail : details) {
+				ContentValues initialValues = MovieDetail2ContentValues(detail);
 				operations.add(ContentProviderOperation.newInsert(CONTENT_URI)
 						.withValues(initialValues).build());
 			}
@@ -166,12 +166,12 @@ public class ProviderDetail {
 	 * Returns null, not an empty list, when the cursor is null or has no rows.
 	 */
 	public ArrayList<MovieDetail> queryDetailList(
-			String MovieID) {
-		ArrayList<MovieDetail> detailAppInfos = null;
+			String movieID) {
+		ArrayList<MovieDetail> details = null;
 		Cursor c = mContentResolver.query(CONTENT_URI, null,
-				"movie_id = ? ", new String[] { MovieID }, null);
+				"movie_id = ? ", new String[] { movieID }, null);
 		if (c != null && c.moveToFirst()) {
-			detailAppInfos = new ArrayList<MovieDetail>();
+			details = new ArrayList<MovieDetail>();
 			int id_col = c
 					.getColumnIndex("movie_id");
 			int detail_id_col = c
@@ -183,23 +183,23 @@ public class ProviderDetail {
 			int bak_int_col = c.getColumnIndex("int_bak");
 			int bak_str_col = c.getColumnIndex("string_bak");
 			do {
-				MovieDetail detailApp = new MovieDetail();
-				detailApp.movieID = c.getString(id_col);
-				detailApp.intro = c.getString(intro_col);
-				detailApp.id = c.getString(detail_id_col);
-				detailApp.pindex = c.getInt(pindex_col);
-				detailApp.img_url = c.getString(url_col);
-				detailApp.script = c.getString(scrip_col);
-				detailApp.bak_int = c.getInt(bak_int_col);
-				detailApp.bak_str = c.getString(bak_str_col);
-				detailAppInfos.add(detailApp);
+				MovieDetail detail = new MovieDetail();
+				detail.movieID = c.getString(id_col);
+				detail.intro = c.getString(intro_col);
+				detail.id = c.getString(detail_id_col);
+				detail.pindex = c.getInt(pindex_col);
+				detail.img_url = c.getString(url_col);
+				detail.script = c.getString(scrip_col);
+				detail.bak_int = c.getInt(bak_int_col);
+				detail.bak_str = c.getString(bak_str_col);
+				details.add(detail);
 			} while (c.moveToNext());
 		}
 		// Closed on both the found and the not-found paths.
 		if (c != null) {
 			c.close();
 		}
-		return detailAppInfos;
+		return details;
 	}
 
 	/**
@@ -211,14 +211,14 @@ public class ProviderDetail {
 	 */
 	public MovieDetail queryMovieDetail(String movieId,
 			String detailid) {
-		MovieDetail detailApp = null;
+		MovieDetail detail = null;
 		Cursor c = mContentResolver
 				.query(CONTENT_URI,
 						null,
 						"movie_id = ? and detail_id = ?",
 						new String[] { movieId, detailid }, null);
 		if (c != null && c.moveToFirst()) {
-			detailApp = new MovieDetail();
+			detail = new MovieDetail();
 			int id_col = c
 					.getColumnIndex("movie_id");
 			int detail_id_col = c
@@ -229,19 +229,19 @@ public class ProviderDetail {
 			int scrip_col = c.getColumnIndex("script");
 			int bak_int_col = c.getColumnIndex("int_bak");
 			int bak_str_col = c.getColumnIndex("string_bak");
-			detailApp.movieID = c.getString(id_col);
-			detailApp.intro = c.getString(intro_col);
-			detailApp.id = c.getString(detail_id_col);
-			detailApp.pindex = c.getInt(pindex_col);
-			detailApp.img_url = c.getString(url_col);
-			detailApp.script = c.getString(scrip_col);
-			detailApp.bak_int = c.getInt(bak_int_col);
-			detailApp.bak_str = c.getString(bak_str_col);
+			detail.movieID = c.getString(id_col);
+			detail.intro = c.getString(intro_col);
+			detail.id = c.getString(detail_id_col);
+			detail.pindex = c.getInt(pindex_col);
+			detail.img_url = c.getString(url_col);
+			detail.script = c.getString(scrip_col);
+			detail.bak_int = c.getInt(bak_int_col);
+			detail.bak_str = c.getString(bak_str_col);
 		}
 		if (c != null) {
 			c.close();
 		}
-		return detailApp;
+		return detail;
 	}
 
 	// 删除某个节目详情

@@ -47,19 +47,19 @@ public class ProviderMovie {
 	 * The column names must match the ones read back in the query methods. bak1 holds percent and
 	 * bak2 holds max.
 	 */
-	private ContentValues HistoryBean2ContentValues(HistoryBean app){
+	private ContentValues HistoryBean2ContentValues(HistoryBean history){
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("movie_id", app.movieID);
-		initialValues.put("movie_name", app.movie_name);
+		initialValues.put("movie_id", history.movieID);
+		initialValues.put("movie_name", history.movie_name);
 		// Concatenating with "" turns a null intro into the text "null" rather than a NULL column
 		// value.
-		initialValues.put("movie_subtitle", app.intro + "");
+		initialValues.put("movie_subtitle", history.intro + "");
 		// pic_count is stored as text, and the query methods read it back with getInt.
-		initialValues.put("pic_count", app.pic_count + "");
-		initialValues.put("pic_index", app.pic_index);
-		initialValues.put("pic_url", app.indexImgUrl);
-		initialValues.put("bak1", app.percent);
-		initialValues.put("bak2", app.max);
+		initialValues.put("pic_count", history.pic_count + "");
+		initialValues.put("pic_index", history.pic_index);
+		initialValues.put("pic_url", history.indexImgUrl);
+		initialValues.put("bak1", history.percent);
+		initialValues.put("bak2", history.max);
 		return initialValues;
 	}
 
@@ -91,15 +91,15 @@ public class ProviderMovie {
 	/**
 	 * 更新单条记录到表中
 	 * 
-	 * @param app
+	 * @param history
 	 */
-	public void updateHistoryBeanToDB(HistoryBean app) {
+	public void updateHistoryBeanToDB(HistoryBean history) {
 		MLog.i(TAG, ":updateHistoryBeanToDB()");
 		
-		ContentValues initialValues = HistoryBean2ContentValues(app);
+		ContentValues initialValues = HistoryBean2ContentValues(history);
 		// Matches on movie_id alone, so every row with that id is updated. A null movieID becomes
 		// the literal "null" in the query argument.
-		int result = mContentResolver.update(CONTENT_URI_MOVIEINFO, initialValues, "movie_id = ?", new String[]{app.movieID+""});
+		int result = mContentResolver.update(CONTENT_URI_MOVIEINFO, initialValues, "movie_id = ?", new String[]{history.movieID+""});
 		if (result != 0) {
 			MLog.i(TAG, "updateHistoryBeanToDB() success "+result);
 		}
@@ -109,10 +109,10 @@ public class ProviderMovie {
 	 * 把单条记录插入到表中
 	 * 
 	 */
-	public boolean insertHistoryBeanToDB(HistoryBean app) {
+	public boolean insertHistoryBeanToDB(HistoryBean history) {
 		MLog.i(TAG, ":insertHistoryBeanToDB()");
 
-		ContentValues initialValues = HistoryBean2ContentValues(app);
+		ContentValues initialValues = HistoryBean2ContentValues(history);
 		// The provider returns null when the insert did not produce a row, and this method reports
 		// that as false.
 		Uri uri = mContentResolver.insert(CONTENT_URI_MOVIEINFO, initialValues);
@@ -126,17 +126,17 @@ public class ProviderMovie {
 	/**
 	 * 把记录列表插入到表中。新开子线程
 	 * 
-	 * @param HistoryBeanList
-	 * @param HistoryBeanType
+	 * @param histories
+	 * @param historyBeanType
 	 */
-	public void insertHistoryBeanListToDB(final List<HistoryBean> HistoryBeanList, final int HistoryBeanType) {
+	public void insertHistoryBeanListToDB(final List<HistoryBean> histories, final int historyBeanType) {
 		MLog.i(TAG, ":insertHistoryBeanListToDB()");
 
 		// Returns at once while the insert runs on a new thread. Errors are only logged, and the
 		// list is shared by reference, so it should not be changed afterwards.
 		new Thread(){
 			public void run() {
-				batchInsertHistoryBeanToDB(HistoryBeanList, HistoryBeanType);
+				batchInsertHistoryBeanToDB(histories, historyBeanType);
 			}
 		}.start();
 	}
@@ -144,16 +144,16 @@ public class ProviderMovie {
 	/**
 	 * 批量插入记录到表中
 	 * 
-	 * @param appList
-	 * @param HistoryBeanType
+	 * @param histories
+	 * @param historyBeanType
 	 */
-	public synchronized void batchInsertHistoryBeanToDB(final List<HistoryBean> appList, int HistoryBeanType){
+	public synchronized void batchInsertHistoryBeanToDB(final List<HistoryBean> histories, int historyBeanType){
 		MLog.i(TAG, ":insertBatchHistoryBeanToDB()");
 		
-		if (appList != null) {
+		if (histories != null) {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-			for (HistoryBean app : appList) {
-				ContentValues initialValues = HistoryBean2ContentValues(app);
+			for (HistoryBean history : histories) {
+				ContentValues initialValues = HistoryBean2ContentValues(history);
 				operations.add(ContentProviderOperation
 						.newInsert(CONTENT_URI_MOVIEINFO).withValues(initialValues).build());
 			}
@@ -172,10 +172,10 @@ public class ProviderMovie {
 	 */
 	public ArrayList<HistoryBean> queryHistoryBeanList() {
 		// Returns null, not an empty list, when the table is empty or the cursor is null.
-		ArrayList<HistoryBean> historyAppInfos = null;
+		ArrayList<HistoryBean> histories = null;
 		Cursor c = mContentResolver.query(CONTENT_URI_MOVIEINFO, null, null, null, null);
 		if (c != null && c.moveToFirst()) {
-			historyAppInfos = new ArrayList<HistoryBean>();
+			histories = new ArrayList<HistoryBean>();
 			int id_col = c.getColumnIndex("movie_id");
 			int introCol = c.getColumnIndex("movie_subtitle");
 			int nameCol = c.getColumnIndex("movie_name");
@@ -185,37 +185,37 @@ public class ProviderMovie {
 			int percentCol = c.getColumnIndex("bak1");
 			int maxCol = c.getColumnIndex("bak2");
 			do {
-				HistoryBean historyApp = new HistoryBean();
-				historyApp.movieID = c.getString(id_col);
-				historyApp.movie_name = c.getString(nameCol);
-				historyApp.intro = c.getString(introCol);
-				historyApp.pic_index = c.getInt(indexCol);
-				historyApp.pic_count = c.getInt(countCol);
-				historyApp.indexImgUrl = c.getString(imgCol);
-				historyApp.percent = c.getInt(percentCol);
+				HistoryBean history = new HistoryBean();
+				history.movieID = c.getString(id_col);
+				history.movie_name = c.getString(nameCol);
+				history.intro = c.getString(introCol);
+				history.pic_index = c.getInt(indexCol);
+				history.pic_count = c.getInt(countCol);
+				history.indexImgUrl = c.getString(imgCol);
+				history.percent = c.getInt(percentCol);
 				// max is read as a string, while percent is read as an int.
-				historyApp.max = c.getString(maxCol);
-				historyAppInfos.add(historyApp);
+				history.max = c.getString(maxCol);
+				histories.add(history);
 			} while (c.moveToNext());
 		}
 		if (c != null) {
 			c.close();
 		}
-		return historyAppInfos;
+		return histories;
 	}
 	
 	/**
 	 * 查询某条记录
 	 * 
-	 * @param MovieID
+	 * @param movieID
 	 * @return 未找到时为 null
 	 */
-	public HistoryBean queryHistoryBean(String MovieID) {
-		HistoryBean historyApp = null;
+	public HistoryBean queryHistoryBean(String movieID) {
+		HistoryBean history = null;
 		// If several rows share this movie_id, only the first one is returned.
-		Cursor c = mContentResolver.query(CONTENT_URI_MOVIEINFO, null, "movie_id = ?", new String[]{MovieID+""}, null);
+		Cursor c = mContentResolver.query(CONTENT_URI_MOVIEINFO, null, "movie_id = ?", new String[]{movieID+""}, null);
 		if (c != null && c.moveToFirst()) {
-			historyApp = new HistoryBean();
+			history = new HistoryBean();
 			int id_col = c.getColumnIndex("movie_id");
 			int introCol = c.getColumnIndex("movie_subtitle");
 			int nameCol = c.getColumnIndex("movie_name");
@@ -224,19 +224,19 @@ public class ProviderMovie {
 			int imgCol = c.getColumnIndex("pic_url");
 			int percentCol = c.getColumnIndex("bak1");
 			int maxCol = c.getColumnIndex("bak2");
-			historyApp.movieID = c.getString(id_col);
-			historyApp.movie_name = c.getString(nameCol);
-			historyApp.intro = c.getString(introCol);
-			historyApp.pic_index = c.getInt(indexCol);
-			historyApp.pic_count = c.getInt(countCol);
-			historyApp.indexImgUrl = c.getString(imgCol);
-			historyApp.percent = c.getInt(percentCol);
-			historyApp.max = c.getString(maxCol);
+			history.movieID = c.getString(id_col);
+			history.movie_name = c.getString(nameCol);
+			history.intro = c.getString(introCol);
+			history.pic_index = c.getInt(indexCol);
+			history.pic_count = c.getInt(countCol);
+			history.indexImgUrl = c.getString(imgCol);
+			history.percent = c.getInt(percentCol);
+			history.max = c.getString(maxCol);
 		}
 		if (c != null) {
 			c.close();
 		}
-		return historyApp;
+		return history;
 	}
 
 	// 删除某条记录

@@ -56,16 +56,16 @@ public class ActDownload extends Activity implements AdapterView.OnItemClickList
 			public void run() {
 				// Runs off the main thread because the provider query hits the database; the list
 				// and adapter are only touched inside the posted Runnable, on the UI thread.
-				final ArrayList<HistoryBean> DBDatas = mProviderDownName.queryHistoryBeanList();
+				final ArrayList<HistoryBean> dbDatas = mProviderDownName.queryHistoryBeanList();
 				// A null or empty result leaves the current list as it is, so stale rows stay
 				// shown rather than being cleared.
-				if (!NullUtil.isNull(DBDatas)) {
+				if (!NullUtil.isNull(dbDatas)) {
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
 							mDowns.clear();
-							mDowns.addAll(DBDatas);
+							mDowns.addAll(dbDatas);
 							mDownAdapter.notifyDataSetChanged();
 							// Restores the row last opened from this screen; mY stays 0 until an
 							// item is clicked.

@@ -337,11 +337,11 @@ public class ActMovieDetail extends Activity implements View.OnClickListener,Vie
 							movieDetails.addAll(webDatas);//当前的集合
 						}else {
 							// 本地的数据
-							ArrayList<MovieDetail> DBDetails = mProviderDetail.queryDetailList(mMovieID);
+							ArrayList<MovieDetail> dbDetails = mProviderDetail.queryDetailList(mMovieID);
 							// The local copy is only consulted when the network returns nothing,
 							// so stored details never mix with fresh ones in the list.
-							if (!NullUtil.isNull(DBDetails)) {
-								movieDetails.addAll(DBDetails);
+							if (!NullUtil.isNull(dbDetails)) {
+								movieDetails.addAll(dbDetails);
 							}
 						}
 						if (NullUtil.isNull(movieDetails)) {

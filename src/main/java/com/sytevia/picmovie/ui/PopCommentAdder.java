@@ -88,9 +88,9 @@ public class PopCommentAdder {
 			tv.setTextSize(20);
 			tv.setTextColor(Color.rgb(randomColorR, randomColorG, randomColorB));
 			tv.setText(RegExUtil.filterPostText(commentArr.get(i).posttext));
-			int randomMagrinLeft = 10;
+			int marginLeft = 10;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(randomMagrinLeft, 0, 0, 0);
+			params.setMargins(marginLeft, 0, 0, 0);
 			mParentLinearLayout.addView(tv, params);
 		}
 	}
