@@ -45,7 +45,7 @@ public class ActTabhost extends Activity {
 			});
 		}
 		IntentFilter filter = new IntentFilter("tab_broadcast_action");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mTabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mTabReceiver, filter);

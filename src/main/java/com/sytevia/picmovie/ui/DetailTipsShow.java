@@ -41,6 +41,6 @@ public class DetailTipsShow {
             });
         }
         // Written on every call, so tips appear only while the stored value is still 0.
-        mSpDataUtil.saveIntValue("coming_times", 1);;
+        mSpDataUtil.saveIntValue("coming_times", 1);
     }
 }
