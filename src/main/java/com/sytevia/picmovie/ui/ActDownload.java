@@ -67,9 +67,9 @@ public class ActDownload extends Activity implements AdapterView.OnItemClickList
 							mDowns.clear();
 							mDowns.addAll(dbDatas);
 							mDownAdapter.notifyDataSetChanged();
-							// Restores the row last opened from this screen; mY stays 0 until an
-							// item is clicked.
-							mDownListview.setSelection(mY);
+							// Restores the row last opened from this screen; mOpenedPosition stays 0
+							// until an item is clicked.
+							mDownListview.setSelection(mOpenedPosition);
 						}
 					});
 				}
@@ -78,13 +78,13 @@ public class ActDownload extends Activity implements AdapterView.OnItemClickList
 		}.start();
 	}
 
-	private int mY = 0;
+	private int mOpenedPosition = 0;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Remembered so a later reload can scroll back to this row.
-		mY = position;
+		mOpenedPosition = position;
 		HistoryBean item = mDowns.get(position);
 		StartActMng.startActDetailHistory(this, item);
 	}

@@ -91,7 +91,7 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 							mHistories.addAll(webDatas);
 						}
 						mHistoryAdapter.notifyDataSetChanged();
-						mHistoryListview.setSelection(mY);
+						mHistoryListview.setSelection(mOpenedPosition);
 					}
 				});
 			}
@@ -99,7 +99,7 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 		}.start();
 	}
 
-	private int mY = 0;
+	private int mOpenedPosition = 0;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -107,7 +107,7 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 		// While the delete bar is visible, taps only toggle checks and must not open the detail
 		// screen.
 		if (deleteLayout.getVisibility() != View.VISIBLE) {
-			mY = position;
+			mOpenedPosition = position;
 			HistoryBean item = mHistories.get(position);
 			StartActMng.startActDetailHistory(this, item);
 		}
@@ -119,7 +119,7 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 		if (R.id.delete_img == viewID) {
 			mHistoryAdapter.setShowCheck(true);
 			mHistoryAdapter.notifyDataSetChanged();
-			mHistoryListview.setSelection(mY);
+			mHistoryListview.setSelection(mOpenedPosition);
 			showDoDelete();
 		} else if (R.id.do_delete == viewID) {
 			doDelete();
@@ -135,7 +135,7 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 			mHistories.get(i).bDel = true;
 		}
 		mHistoryAdapter.notifyDataSetChanged();
-		mHistoryListview.setSelection(mY);
+		mHistoryListview.setSelection(mOpenedPosition);
 	}
 
 	private void showDoDelete() {
@@ -162,7 +162,7 @@ public class ActHistory extends Activity implements AdapterView.OnItemClickListe
 		// icon.
 		mHistoryAdapter.setShowCheck(false);
 		mHistoryAdapter.notifyDataSetChanged();
-		mHistoryListview.setSelection(mY);
+		mHistoryListview.setSelection(mOpenedPosition);
 	}
 
 	@Override
